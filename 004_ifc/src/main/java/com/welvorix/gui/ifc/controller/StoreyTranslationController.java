@@ -7,7 +7,7 @@ import com.welvorix.gui.core.model.applicationmodel.ApplicationModelRootListener
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObjectModelListener;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.vecmath.Vector3d;
 
 import java.util.Collection;
 import java.util.HashSet;

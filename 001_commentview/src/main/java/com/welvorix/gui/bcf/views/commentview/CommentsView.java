@@ -8,7 +8,7 @@ import com.welvorix.bcf.core.BcfZipWriter;
 import com.welvorix.gui.bcf.kernel.BcfKernel;
 import com.welvorix.gui.core.controller.ApplicationControllerListener;
 import com.welvorix.gui.core.kernel.Kernel;
-import com.welvorix.j3d.loaders.Scene;
+import com.sun.j3d.loaders.Scene;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

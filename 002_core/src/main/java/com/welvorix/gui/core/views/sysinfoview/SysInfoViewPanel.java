@@ -2,9 +2,9 @@ package com.welvorix.gui.core.views.sysinfoview;
 
 import com.welvorix.gui.core.controller.MacOSPref;
 import com.welvorix.gui.core.kernel.Kernel;
-import com.welvorix.javax.media.j3d.Canvas3D;
-import com.welvorix.javax.media.j3d.GraphicsConfigTemplate3D;
-import com.welvorix.javax.media.j3d.VirtualUniverse;
+import javax.media.j3d.Canvas3D;
+import javax.media.j3d.GraphicsConfigTemplate3D;
+import javax.media.j3d.VirtualUniverse;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package com.welvorix.gui.core.views.view3d;
 
-import com.welvorix.javax.vecmath.Point3d;
+import javax.vecmath.Point3d;
 
 /**
  * This interface manages the properties required if a rotation center has to be visualized. 

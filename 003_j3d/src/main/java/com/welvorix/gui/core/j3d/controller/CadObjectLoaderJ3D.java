@@ -9,7 +9,7 @@ import com.welvorix.gui.core.controller.CadObjectLoader;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
 import com.welvorix.gui.core.j3d.util.j3d.Java3DConverter;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
-import com.welvorix.javax.media.j3d.Shape3D;
+import javax.media.j3d.Shape3D;
 import com.welvorix.loader3d.core.CadTreeNode;
 import com.welvorix.step.core.ClassInterface;
 

@@ -2,16 +2,16 @@ package com.welvorix.gui.core.j3d.model.cadobjectmodel;
 
 import com.welvorix.gui.core.j3d.util.j3d.BoundingBoxMethods;
 import com.welvorix.gui.core.model.cadobjectmodel.SolidShape;
-import com.welvorix.javax.media.j3d.Appearance;
-import com.welvorix.javax.media.j3d.BoundingBox;
-import com.welvorix.javax.media.j3d.Bounds;
-import com.welvorix.javax.media.j3d.IndexedGeometryArray;
-import com.welvorix.javax.media.j3d.LineArray;
-import com.welvorix.javax.media.j3d.Material;
-import com.welvorix.javax.media.j3d.Shape3D;
-import com.welvorix.javax.media.j3d.Text3D;
-import com.welvorix.javax.media.j3d.TransparencyAttributes;
-import com.welvorix.javax.vecmath.Color3f;
+import javax.media.j3d.Appearance;
+import javax.media.j3d.BoundingBox;
+import javax.media.j3d.Bounds;
+import javax.media.j3d.IndexedGeometryArray;
+import javax.media.j3d.LineArray;
+import javax.media.j3d.Material;
+import javax.media.j3d.Shape3D;
+import javax.media.j3d.Text3D;
+import javax.media.j3d.TransparencyAttributes;
+import javax.vecmath.Color3f;
 
 import java.awt.Color;
 

@@ -1,12 +1,12 @@
 package com.welvorix.gui.core.j3d.util.j3d;
 
-import com.welvorix.javax.media.j3d.Appearance;
-import com.welvorix.javax.media.j3d.ColoringAttributes;
-import com.welvorix.javax.media.j3d.LineArray;
-import com.welvorix.javax.media.j3d.PolygonAttributes;
-import com.welvorix.javax.media.j3d.Shape3D;
-import com.welvorix.javax.media.j3d.TransparencyAttributes;
-import com.welvorix.javax.vecmath.Color3f;
+import javax.media.j3d.Appearance;
+import javax.media.j3d.ColoringAttributes;
+import javax.media.j3d.LineArray;
+import javax.media.j3d.PolygonAttributes;
+import javax.media.j3d.Shape3D;
+import javax.media.j3d.TransparencyAttributes;
+import javax.vecmath.Color3f;
 
 /**
  * A reference help frame. Helps for orientation within a 3D world.

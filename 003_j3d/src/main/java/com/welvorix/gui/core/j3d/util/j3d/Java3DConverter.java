@@ -5,16 +5,16 @@ import com.welvorix.gm3d.core.PolygonEdge;
 import com.welvorix.gm3d.core.TriFace;
 import com.welvorix.gm3d.core.TriSolid;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.EdgeShapeJ3D;
-import com.welvorix.j3d.utils.geometry.GeometryInfo;
-import com.welvorix.j3d.utils.geometry.NormalGenerator;
-import com.welvorix.javax.media.j3d.ColoringAttributes;
-import com.welvorix.javax.media.j3d.IndexedTriangleArray;
-import com.welvorix.javax.media.j3d.LineArray;
-import com.welvorix.javax.media.j3d.LineAttributes;
-import com.welvorix.javax.media.j3d.Material;
-import com.welvorix.javax.media.j3d.Shape3D;
-import com.welvorix.javax.vecmath.Color3f;
-import com.welvorix.javax.vecmath.Point3d;
+import com.sun.j3d.utils.geometry.GeometryInfo;
+import com.sun.j3d.utils.geometry.NormalGenerator;
+import javax.media.j3d.ColoringAttributes;
+import javax.media.j3d.IndexedTriangleArray;
+import javax.media.j3d.LineArray;
+import javax.media.j3d.LineAttributes;
+import javax.media.j3d.Material;
+import javax.media.j3d.Shape3D;
+import javax.vecmath.Color3f;
+import javax.vecmath.Point3d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class Java3DConverter {
 		la.setCoordinates(0,points);
 		
 		 Shape3D shape =  new EdgeShapeJ3D(la);
-		 com.welvorix.javax.media.j3d.Appearance appearance = new com.welvorix.javax.media.j3d.Appearance();
+		 javax.media.j3d.Appearance appearance = new javax.media.j3d.Appearance();
 		 appearance.setMaterial(new Material());
 		 ColoringAttributes ca = new ColoringAttributes(new Color3f(.2f,.2f,.2f),
 		 ColoringAttributes.SHADE_FLAT);

@@ -1,20 +1,20 @@
 package com.welvorix.gui.core.j3d.views.view3d;
 
 import com.welvorix.gui.core.views.view3d.CameraAnimation;
-import com.welvorix.j3d.utils.universe.SimpleUniverse;
-import com.welvorix.javax.media.j3d.Alpha;
-import com.welvorix.javax.media.j3d.BoundingSphere;
-import com.welvorix.javax.media.j3d.BranchGroup;
-import com.welvorix.javax.media.j3d.RotPosPathInterpolator;
-import com.welvorix.javax.media.j3d.Transform3D;
-import com.welvorix.javax.media.j3d.TransformGroup;
-import com.welvorix.javax.vecmath.AxisAngle4f;
-import com.welvorix.javax.vecmath.Matrix3d;
-import com.welvorix.javax.vecmath.Point3d;
-import com.welvorix.javax.vecmath.Point3f;
-import com.welvorix.javax.vecmath.Quat4f;
-import com.welvorix.javax.vecmath.Vector3d;
-import com.welvorix.javax.vecmath.Vector3f;
+import com.sun.j3d.utils.universe.SimpleUniverse;
+import javax.media.j3d.Alpha;
+import javax.media.j3d.BoundingSphere;
+import javax.media.j3d.BranchGroup;
+import javax.media.j3d.RotPosPathInterpolator;
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
+import javax.vecmath.AxisAngle4f;
+import javax.vecmath.Matrix3d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Point3f;
+import javax.vecmath.Quat4f;
+import javax.vecmath.Vector3d;
+import javax.vecmath.Vector3f;
 
 /** Class to animate the flight to some views. */
 public class CameraAnimationJ3D extends BranchGroup

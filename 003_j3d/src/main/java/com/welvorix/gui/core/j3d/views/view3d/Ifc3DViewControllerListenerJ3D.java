@@ -3,8 +3,8 @@ package com.welvorix.gui.core.j3d.views.view3d;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.controller.ViewControllerAdapter;
 import com.welvorix.gui.core.controller.ViewControllerListener;
-import com.welvorix.javax.media.j3d.Transform3D;
-import com.welvorix.javax.vecmath.Vector3d;
+import javax.media.j3d.Transform3D;
+import javax.vecmath.Vector3d;
 
 /** view controller listener implementation */
 public class Ifc3DViewControllerListenerJ3D extends ViewControllerAdapter

@@ -1,0 +1,6 @@
+// Stand-in for the maker's IFC library (not available): the IFC entity IfcRelDefines, its attributes read
+// from the STEP values of its instance.
+package com.welvorix.ifctoolbox.ifc;
+
+public interface IfcRelDefines extends IfcRoot {
+}

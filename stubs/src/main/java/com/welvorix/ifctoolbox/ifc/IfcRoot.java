@@ -1,0 +1,16 @@
+// Stand-in for the maker's IFC library (not available): the IFC entity IfcRoot, its attributes read
+// from the STEP values of its instance.
+package com.welvorix.ifctoolbox.ifc;
+
+import com.welvorix.step.core.ClassInterface;
+import com.welvorix.step.core.STRING;
+
+public interface IfcRoot extends ClassInterface {
+	default STRING getGlobalId() {
+		return Attributes.get(this, 0);
+	}
+
+	default STRING getName() {
+		return Attributes.get(this, 2);
+	}
+}
