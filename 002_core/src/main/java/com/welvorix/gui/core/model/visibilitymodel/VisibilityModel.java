@@ -200,7 +200,7 @@ public class VisibilityModel {
         // The range check runs before any state change, so an out-of-range alpha leaves the set
         // untouched and fires no event.
         boolean opaque = isOpaqueAlpha(alpha);
-        if (opaque) {
+        if (!opaque) {
             transparentObjects.add(cadObject);
         } else {
             transparentObjects.remove(cadObject);
@@ -248,7 +248,7 @@ public class VisibilityModel {
      */
     public void setTransparency(Collection<CadObject> cadObjects, float alpha, VisibilityModelListener updater) {
         boolean opaque = isOpaqueAlpha(alpha);
-        if (opaque) {
+        if (!opaque) {
             transparentObjects.addAll(cadObjects);
         } else {
             transparentObjects.removeAll(cadObjects);

@@ -35,7 +35,7 @@ import javax.swing.JScrollPane;
  * step, and orders objects inside a group through its own compare method.
  */
 public class IfcTypePanel extends JPanel implements 
-	SelectionModelListener<ClassInterface>, VisibilityModelListener, TreeTableSelectionListener, 
+	SelectionModelListener, VisibilityModelListener, TreeTableSelectionListener, 
 	KeyListener, Comparator<IfcRoot>{
 
 	private static final long serialVersionUID = 1L;
@@ -154,9 +154,9 @@ public class IfcTypePanel extends JPanel implements
 	//////////// SelectionModelListener ////////////////////
 	
 	// Called when an object is selected or deselected
-	public void objectsSelected(Collection<? extends ClassInterface> objects, boolean selected) {
+	public void objectsSelected(Collection<Object> objects, boolean selected) {
 		// Final copies, so the anonymous Runnable below can read them.
-		final Collection<? extends ClassInterface> finObjects = objects;
+		final Collection<? extends ClassInterface> finObjects = (Collection) objects;
 		final boolean finSelected = selected;			
 		// Mapping objects to nodes runs on a new thread; objects with no node, such as
 		// filtered-out products, are ignored.

@@ -39,7 +39,6 @@ public class Cylinder3D extends CadObjectJ3D {
 		createShape();
 	}
 
-	@Override
 	protected void createShape() {
 		// resolution of the directrix, at least 5 points
 		int res = (int) (radius / 0.01);

@@ -1,0 +1,176 @@
+package com.welvorix.gui.ifc.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welvorix.gui.core.controller.ApplicationController;
+import com.welvorix.gui.core.controller.LoadManagerListener;
+import com.welvorix.gui.core.j3d.controller.CadObjectLoaderJ3D;
+import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
+import com.welvorix.gui.core.j3d.util.j3d.Cylinder3D;
+import com.welvorix.gui.core.kernel.Kernel;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
+import com.welvorix.gui.core.model.selectionmodel.SelectionModelListener;
+import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
+import com.welvorix.ifctoolbox.ifc.IfcProduct;
+import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
+import com.welvorix.step.core.ClassInterface;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.media.j3d.BoundingBox;
+import javax.media.j3d.Node;
+import javax.vecmath.Point3d;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class IfcLoadManagerTest {
+
+	/** Records the error messages instead of showing them. */
+	static class RecordingController extends ApplicationController {
+		final List<String> errors = new ArrayList<String>();
+
+		@Override
+		public void showErrorMessage(String message, Throwable error) {
+			errors.add(message);
+		}
+	}
+
+	static final File IFC2X3 = new File("src/test/resources/house-ifc2x3.ifc");
+	static final File IFC4 = new File("src/test/resources/house-ifc4.ifc");
+
+	RecordingController controller;
+	IfcLoadManager loadManager = IfcLoadManager.getInstance();
+
+	@BeforeEach
+	void setUp() {
+		controller = new RecordingController();
+		Kernel.setApplicationController(controller);
+		Kernel.setCadObjectLoader(new CadObjectLoaderJ3D());
+		Kernel.getApplicationModelRoot().clearNodes();
+		loadManager.setUseThreads(false);
+	}
+
+	static ApplicationModelNode load(File file) throws Exception {
+		IfcLoadManager.getInstance().loadFile(file, false);
+		List<ApplicationModelNode> nodes = Kernel.getApplicationModelRoot().getNodes();
+		return nodes.get(nodes.size() - 1);
+	}
+
+	static CadObject cadOf(ApplicationModelNode node, int entityInstanceName) {
+		return node.getCadObjectModel().getCadObject(node.getStepModel().getObjectByEntityInstanceName(entityInstanceName));
+	}
+
+	@Test
+	void loadsStepIfc4AndZipFilesEachAsOneNode(@TempDir Path dir) throws Exception {
+		File zip = dir.resolve("house.ifczip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("house.ifc"));
+			out.write(Files.readAllBytes(IFC2X3.toPath()));
+		}
+		for (File file : new File[] { IFC2X3, IFC4, zip }) {
+			ApplicationModelNode node = load(file);
+			assertEquals(file.getName(), node.getModelName());
+			int products = node.getStepModel().getCollection(IfcProduct.class).size();
+			assertEquals(products + 1, node.getCadObjectModel().getCadObjects().size());
+			for (IfcProduct product : node.getStepModel().getCollection(IfcProduct.class))
+				assertSame(product, node.getCadObjectModel().getCadObject(product).getIfcObject());
+		}
+		assertEquals(3, Kernel.getApplicationModelRoot().getNodeCount());
+		controller.clearModels();
+		assertEquals(0, Kernel.getApplicationModelRoot().getNodeCount());
+	}
+
+	@Test
+	void selectionAndVisibilityReachBothSides() throws Exception {
+		ApplicationModelNode node = load(IFC2X3);
+		List<Object> steps = new ArrayList<Object>();
+		List<Object> cads = new ArrayList<Object>();
+		node.getSelectionModel().addSelectionModelListener(ClassInterface.class, (o, s) -> steps.addAll(o));
+		node.getSelectionModel().addSelectionModelListener(CadObject.class, (o, s) -> cads.addAll(o));
+		CadObject wall = cadOf(node, 47);
+		node.getSelectionModel().select(null, wall);
+		assertEquals(List.of(node.getStepModel().getObjectByEntityInstanceName(47)), steps);
+		node.getSelectionModel().select(null, node.getStepModel().getObjectByEntityInstanceName(61));
+		assertEquals(List.of(wall, cadOf(node, 61)), cads);
+
+		node.getVisibilityModel().setVisible(wall, false, null);
+		assertFalse(wall.isVisible());
+		node.getVisibilityModel().setTransparent(wall, true, null);
+		assertTrue(node.getVisibilityModel().isTransparent(wall));
+		assertEquals(0.6f, ((CadObjectJ3D) wall).getTransparency());
+		Kernel.getViewController().setTransparentViewEnabled(false, null);
+		assertFalse(node.getVisibilityModel().isTransparent(wall));
+	}
+
+	@Test
+	void cadControllerAddsUnderTheStoreyOrADummyModel() throws Exception {
+		ApplicationModelNode node = load(IFC2X3);
+		IfcBuildingStorey ground = (IfcBuildingStorey) node.getStepModel().getObjectByEntityInstanceName(32);
+		IfcProduct wall = (IfcProduct) node.getStepModel().getObjectByEntityInstanceName(61);
+		int children = cadOf(node, 32).getAllNodes().size();
+		CadController.addCadObject(wall, ground);
+		assertEquals(children + 1, cadOf(node, 32).getAllNodes().size());
+		CadObject added = cadOf(node, 61);
+		assertTrue(cadOf(node, 32).getAllNodes().contains((Node) added));
+		BoundingBox box = added.getBoundingBox();
+		Point3d upper = new Point3d();
+		box.getUpper(upper);
+		assertEquals(6.0, upper.z, 1e-6);
+
+		controller.clearModels();
+		Cylinder3D cylinder = new Cylinder3D(0.5f, 2f, new Point3d());
+		CadController.addCadObject(cylinder);
+		ApplicationModelNode dummy = Kernel.getApplicationModelRoot().getNode(0);
+		CadObject project = dummy.getCadObjectModel().getCadObject(((IfcModel) dummy.getStepModel()).getIfcProject());
+		assertTrue(project.getAllNodes().contains(cylinder));
+		assertTrue(dummy.getCadObjectModel().containsCadObject(cylinder));
+	}
+
+	@Test
+	void missingAndMalformedFilesLeaveTheRootAsItWas(@TempDir Path dir) throws Exception {
+		load(IFC4);
+		List<Object> failed = new ArrayList<Object>();
+		LoadManagerListener listener = new LoadManagerListener() {
+			public void willLoadFile(Object source) {
+			}
+
+			public void fileLoaded(Object source) {
+			}
+
+			public void loadFailed(Object source, Throwable e) {
+				failed.add(source);
+			}
+		};
+		loadManager.addListener(listener);
+		try {
+			assertThrows(FileNotFoundException.class, () -> loadManager.loadFile(dir.resolve("missing.ifc").toFile(), false));
+			File bad = dir.resolve("bad.ifc").toFile();
+			Files.write(bad.toPath(), "ISO-10303-21;\nHEADER;\nFILE_SCHEMA(('IFC2X3'));\nENDSEC;\nDATA;\n#1=IFCWALL(;\n"
+					.getBytes());
+			loadManager.loadFile(bad, false);
+			assertEquals(List.of(bad), failed);
+			assertEquals(List.of("Loading file failed!"), controller.errors);
+			Collection<ApplicationModelNode> nodes = Kernel.getApplicationModelRoot().getNodes();
+			assertEquals(1, nodes.size());
+			assertEquals("house-ifc4.ifc", nodes.iterator().next().getModelName());
+		} finally {
+			loadManager.removeListener(listener);
+		}
+	}
+}
