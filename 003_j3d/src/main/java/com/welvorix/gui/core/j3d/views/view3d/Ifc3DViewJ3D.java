@@ -7,6 +7,7 @@ import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.controller.ViewController.NavigationMode;
 import com.welvorix.gui.core.j3d.controller.CadObjectLoaderJ3D;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
+import com.welvorix.gui.core.j3d.util.j3d.ConvexPickZone;
 import com.welvorix.gui.core.j3d.util.j3d.CoordGrid;
 import com.welvorix.gui.core.j3d.util.j3d.Java3DConverter;
 import com.welvorix.gui.core.j3d.util.j3d.Origin3D;
@@ -62,6 +63,7 @@ import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
+import java.awt.AWTException;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -71,10 +73,12 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -93,6 +97,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 /**
  * Canvas3D that owns the whole 3D scene. Graph layout: rootBranch > scaleGroup > sceneTransform >
@@ -356,7 +361,12 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 
 			@Override
 			public void saveSnapshot()
-			{}
+			{
+				// postSwap captures the next frame and captureImage saves it as a JPEG.
+				saveJPEG_ = true;
+				writeJPEG_ = true;
+				getView().repaint();
+			}
 
 			@Override
 			public void progressBarUpdated(int i, String text)
@@ -590,6 +600,45 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 						| PickInfo.CLOSEST_INTERSECTION_POINT);
 
 		pickCanvas.setTolerance(0.01f);
+
+		// A click selects an object or deselects a selected one; in SELECT mode a dragged
+		// rectangle selects the objects inside it.
+		MouseAdapter picker = new MouseAdapter()
+		{
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				if (SwingUtilities.isLeftMouseButton(e)) objectPicked(getClosestNonClippedCadObject(e));
+			}
+
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				if (navigationMode == NavigationMode.SELECT) setCurrentRect(e.getX(), e.getY(), 0, 0);
+			}
+
+			@Override
+			public void mouseDragged(MouseEvent e)
+			{
+				if (currentRect != null) resizeRubberRect(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				Rectangle r = rectToDraw;
+				if (r != null && r.width > 0 && r.height > 0)
+				{
+					ConvexPickZone zone = new ConvexPickZone(getFrustrum(r.x, r.y, r.x + r.width, r.y + r.height));
+					for (ApplicationModelNode node : Kernel.getApplicationModelRoot().getNodes())
+						for (CadObject cadObject : node.getCadObjectModel().getCadObjects())
+							if (cadObject.isLocatedTo(zone) == 0) node.getSelectionModel().select(null, cadObject);
+				}
+				if (currentRect != null) resetCurrentRect();
+			}
+		};
+		addMouseListener(picker);
+		addMouseMotionListener(picker);
 
 		// Ambient light for the parts
 		AmbientLight ambLight = new AmbientLight();
@@ -1977,27 +2026,22 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 
 	public BufferedImage createSnapshot()
 	{
-		// create an empty image into which we can render the image
-		GraphicsContext3D ctx = getGraphicsContext3D();
-		// Reads the current frame into an image the size of the canvas. A zero width or height
-		// makes the BufferedImage constructor throw.
-		Raster ras = new Raster(new Point3f(-1.0f, -1.0f, -1.0f), Raster.RASTER_COLOR, 0, 0, getWidth(), getHeight(),
-						new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(
-										getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB)), null);
-		ctx.readRaster(ras);
-		return ras.getImage().getImage();
+		// Reads the canvas as shown on the screen, since reading the frame back through
+		// GraphicsContext3D.readRaster gives a black image on Mesa's GLX.
+		try
+		{
+			return new Robot().createScreenCapture(new Rectangle(getLocationOnScreen(), getSize()));
+		}
+		catch (AWTException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Image for saving, printing etc.
 	public void captureImage()
 	{
-		// create an empty image into which we can render the image
-		GraphicsContext3D ctx = getGraphicsContext3D();
-		Raster ras = new Raster(new Point3f(-1.0f, -1.0f, -1.0f), Raster.RASTER_COLOR, 0, 0, getWidth(), getHeight(),
-						new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(
-										getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB)), null);
-		ctx.readRaster(ras);
-		snapshotImage = ras.getImage().getImage();
+		snapshotImage = createSnapshot();
 		// saveJPEG_ decides between saving to a file and printing the same capture.
 		if (saveJPEG_)
 		{

@@ -1,0 +1,163 @@
+package com.welvorix.gui.core.j3d.views.view3d;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welvorix.gui.core.controller.ApplicationController;
+import com.welvorix.gui.core.controller.ViewController;
+import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
+import com.welvorix.gui.core.kernel.Kernel;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
+import com.welvorix.gui.ifc.controller.IfcLoadManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.media.j3d.BoundingBox;
+import javax.media.j3d.Transform3D;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point2d;
+import javax.vecmath.Point3d;
+import javax.vecmath.Vector3d;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class Ifc3DViewJ3DTest {
+
+	static JFrame frame;
+	static Ifc3DViewJ3D view;
+	static ApplicationModelNode node;
+
+	@BeforeAll
+	static void showModel() throws Exception {
+		Kernel.setApplicationController(new ApplicationController());
+		Kernel.getApplicationModelRoot().clearNodes();
+		frame = new JFrame();
+		view = new Ifc3DViewJ3D();
+		frame.add(view);
+		frame.setSize(800, 600);
+		frame.setVisible(true);
+		Kernel.getApplicationController().setMainFrame(frame);
+		IfcLoadManager.getInstance().setUseThreads(false);
+		IfcLoadManager.getInstance().loadFile(new File("src/test/resources/house-ifc2x3.ifc"));
+		node = Kernel.getApplicationModelRoot().getNode(0);
+		Thread.sleep(2000);
+	}
+
+	@AfterAll
+	static void close() {
+		frame.setVisible(false);
+	}
+
+	/** The canvas pixel where a world point is drawn. */
+	static Point2d pixelOf(Point3d world) {
+		Transform3D toImagePlate = new Transform3D();
+		view.getVworldToImagePlate(toImagePlate);
+		Point3d p = new Point3d(world);
+		toImagePlate.transform(p);
+		Point2d pixel = new Point2d();
+		view.getPixelLocationFromImagePlate(p, pixel);
+		return pixel;
+	}
+
+	@Test
+	@Order(1)
+	void loadedModelIsInTheSceneWithItsBounds() {
+		for (CadObject cadObject : node.getCadObjectModel().getCadObjects())
+			assertTrue(((CadObjectJ3D) cadObject).isLive());
+		BoundingBox bounds = view.getBoundsInVworld();
+		Point3d lower = new Point3d(), upper = new Point3d();
+		bounds.getLower(lower);
+		bounds.getUpper(upper);
+		assertTrue(lower.epsilonEquals(new Point3d(0, 0, -0.2), 1e-6), lower.toString());
+		assertTrue(upper.epsilonEquals(new Point3d(5, 4, 6), 1e-6), upper.toString());
+	}
+
+	@Test
+	@Order(2)
+	void clickSelectsAndSecondClickDeselects() throws Exception {
+		CadObject wall = node.getCadObjectModel().getCadObject(node.getStepModel().getObjectByEntityInstanceName(47));
+		Point2d pixel = pixelOf(new Point3d(2.5, 0, 2.5));
+		for (boolean selected : new boolean[] { true, false }) {
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					(int) pixel.x, (int) pixel.y, 1, false, MouseEvent.BUTTON1));
+			assertEquals(selected, wall.isSelected());
+			assertEquals(selected, node.getSelectionModel().getSelectedObjects(CadObject.class).contains(wall));
+		}
+	}
+
+	@Test
+	@Order(3)
+	void snapshotIsSavedAsJpegOfTheCanvas(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("snap.jpg").toFile();
+		Thread approver = new Thread(() -> {
+			for (int i = 0; i < 300 && !file.exists(); i++) {
+				for (Window window : Window.getWindows()) {
+					JFileChooser chooser = window.isShowing() ? find(window) : null;
+					if (chooser != null)
+						SwingUtilities.invokeLater(() -> {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						});
+				}
+				sleep(100);
+			}
+		});
+		approver.start();
+		Kernel.getApplicationController().saveSnapshot();
+		approver.join();
+		for (int i = 0; i < 50 && view.writeJPEG_; i++)
+			sleep(100);
+		BufferedImage image = ImageIO.read(file);
+		assertEquals(view.getWidth(), image.getWidth());
+		assertEquals(view.getHeight(), image.getHeight());
+		assertFalse(image.getRGB(0, 0) == image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+	}
+
+	@Test
+	@Order(4)
+	void standardViewLooksAlongItsAxis() throws Exception {
+		Kernel.getViewController().setView(ViewController.StandardView.X_POS_VIEW, null);
+		sleep(3000);
+		Vector3d eye = new Vector3d(), direction = new Vector3d(), up = new Vector3d();
+		view.getCameraAnimation().getCurrentCameraView(eye, direction, up);
+		// X_POS_VIEW looks along +X, from beyond the model's lower x.
+		assertTrue(eye.x < 0, eye.toString());
+		assertTrue(direction.x > 0.99, direction.toString());
+	}
+
+	static JFileChooser find(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JFileChooser)
+				return (JFileChooser) c;
+			if (c instanceof Container && find((Container) c) != null)
+				return find((Container) c);
+		}
+		return null;
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
