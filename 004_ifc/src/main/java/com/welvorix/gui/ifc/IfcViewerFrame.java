@@ -1,6 +1,7 @@
 package com.welvorix.gui.ifc;
 
 import com.sun.j3d.loaders.Scene;
+import com.welvorix.gui.bcf.views.commentview.CommentsView;
 import com.welvorix.gui.core.controller.ApplicationController;
 import com.welvorix.gui.core.controller.ApplicationControllerListener;
 import com.welvorix.gui.core.controller.LoadManagerListener;
@@ -89,7 +90,7 @@ public class IfcViewerFrame extends JFrame
 
 		rightPane.addView("Model explorer", new IfcModelExplorer(), null, true);
 		rightPane.addView("Storey translation", new StoreyTranslationPanel(false), null, false);
-		//COMMENTS
+		rightPane.addView("Comments", new CommentsView(), null, false);
 		rightPane.addView("System info", new SysInfoViewPanel(true), null, false);
 
 		JPanel viewButtons = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
