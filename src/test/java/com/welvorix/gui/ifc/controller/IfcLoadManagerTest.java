@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.welvorix.gui.core.controller.ApplicationController;
+import com.welvorix.gui.GuiTestSupport;
+import com.welvorix.gui.GuiTestSupport.TestController;
 import com.welvorix.gui.core.controller.LoadManagerListener;
-import com.welvorix.gui.core.j3d.controller.CadObjectLoaderJ3D;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
 import com.welvorix.gui.core.j3d.util.j3d.Cylinder3D;
 import com.welvorix.gui.core.kernel.Kernel;
@@ -41,29 +41,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 class IfcLoadManagerTest {
 
-	/** Records the error messages instead of showing them. */
-	static class RecordingController extends ApplicationController {
-		final List<String> errors = new ArrayList<String>();
-
-		@Override
-		public void showErrorMessage(String message, Throwable error) {
-			errors.add(message);
-		}
-	}
-
 	static final File IFC2X3 = new File("src/test/resources/house-ifc2x3.ifc");
 	static final File IFC4 = new File("src/test/resources/house-ifc4.ifc");
 
-	RecordingController controller;
+	TestController controller;
 	IfcLoadManager loadManager = IfcLoadManager.getInstance();
 
 	@BeforeEach
 	void setUp() {
-		controller = new RecordingController();
-		Kernel.setApplicationController(controller);
-		Kernel.setCadObjectLoader(new CadObjectLoaderJ3D());
-		Kernel.getApplicationModelRoot().clearNodes();
-		loadManager.setUseThreads(false);
+		controller = GuiTestSupport.setUpKernel();
 	}
 
 	static ApplicationModelNode load(File file) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welvorix.gui.GuiTestSupport;
 import com.welvorix.gui.core.controller.ApplicationController;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
@@ -12,8 +13,6 @@ import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -67,6 +66,10 @@ class Ifc3DViewJ3DTest {
 	}
 
 	/** The canvas pixel where a world point is drawn. */
+	static <T> T first(java.util.List<T> list) {
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	static Point2d pixelOf(Point3d world) {
 		Transform3D toImagePlate = new Transform3D();
 		view.getVworldToImagePlate(toImagePlate);
@@ -110,21 +113,21 @@ class Ifc3DViewJ3DTest {
 		Thread approver = new Thread(() -> {
 			for (int i = 0; i < 300 && !file.exists(); i++) {
 				for (Window window : Window.getWindows()) {
-					JFileChooser chooser = window.isShowing() ? find(window) : null;
+					JFileChooser chooser = window.isShowing() ? first(GuiTestSupport.find(window, JFileChooser.class)) : null;
 					if (chooser != null)
 						SwingUtilities.invokeLater(() -> {
 							chooser.setSelectedFile(file);
 							chooser.approveSelection();
 						});
 				}
-				sleep(100);
+				GuiTestSupport.sleep(100);
 			}
 		});
 		approver.start();
 		Kernel.getApplicationController().saveSnapshot();
 		approver.join();
 		for (int i = 0; i < 50 && view.writeJPEG_; i++)
-			sleep(100);
+			GuiTestSupport.sleep(100);
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(view.getWidth(), image.getWidth());
 		assertEquals(view.getHeight(), image.getHeight());
@@ -135,29 +138,11 @@ class Ifc3DViewJ3DTest {
 	@Order(4)
 	void standardViewLooksAlongItsAxis() throws Exception {
 		Kernel.getViewController().setView(ViewController.StandardView.X_POS_VIEW, null);
-		sleep(3000);
+		GuiTestSupport.sleep(3000);
 		Vector3d eye = new Vector3d(), direction = new Vector3d(), up = new Vector3d();
 		view.getCameraAnimation().getCurrentCameraView(eye, direction, up);
 		// X_POS_VIEW looks along +X, from beyond the model's lower x.
 		assertTrue(eye.x < 0, eye.toString());
 		assertTrue(direction.x > 0.99, direction.toString());
-	}
-
-	static JFileChooser find(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JFileChooser)
-				return (JFileChooser) c;
-			if (c instanceof Container && find((Container) c) != null)
-				return find((Container) c);
-		}
-		return null;
-	}
-
-	static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 }

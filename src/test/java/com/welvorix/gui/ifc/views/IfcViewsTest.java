@@ -1,0 +1,165 @@
+package com.welvorix.gui.ifc.views;
+
+import static com.welvorix.gui.GuiTestSupport.find;
+import static com.welvorix.gui.GuiTestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welvorix.gui.GuiTestSupport;
+import com.welvorix.gui.GuiTestSupport.TestController;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
+import com.welvorix.gui.core.util.multiviewpane.MultiViewPane.MultiViewPaneOrientation;
+import com.welvorix.gui.core.util.treetable.JTreeTable;
+import com.welvorix.gui.core.util.treetable.TreeTableModel;
+import com.welvorix.gui.core.views.stepfileview.StepFilePanel;
+import com.welvorix.gui.core.views.stepfileview.StepFileTableModel;
+import com.welvorix.gui.core.views.sysinfoview.SysInfoViewPanel;
+import com.welvorix.gui.ifc.views.layerview.LayerPanel;
+import com.welvorix.gui.ifc.views.modelexplorer.IfcModelExplorer;
+import com.welvorix.gui.ifc.views.propertiesview.PropertiesPanel;
+import com.welvorix.gui.ifc.views.quantitiesview.QuantitiesPanel;
+import com.welvorix.gui.ifc.views.quantitiesview.QuantitiesToolbar;
+import com.welvorix.gui.ifc.views.spatialview.IfcSpatialStructurePanel;
+import com.welvorix.gui.ifc.views.storeytranslation.StoreyTranslationPanel;
+import com.welvorix.gui.ifc.views.typeview.IfcTypePanel;
+import com.welvorix.step.core.ClassInterface;
+
+import java.awt.Container;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.media.j3d.Transform3D;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.JTable;
+import javax.vecmath.Vector3d;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class IfcViewsTest {
+
+	TestController controller;
+	ApplicationModelNode node;
+
+	@BeforeEach
+	void load() throws Exception {
+		Locale.setDefault(Locale.US);
+		controller = GuiTestSupport.setUpKernel();
+		node = GuiTestSupport.load("house-ifc2x3.ifc");
+	}
+
+	ClassInterface object(int entityInstanceName) {
+		return node.getStepModel().getObjectByEntityInstanceName(entityInstanceName);
+	}
+
+	CadObject cad(int entityInstanceName) {
+		return node.getCadObjectModel().getCadObject(object(entityInstanceName));
+	}
+
+	static List<String> column(Container view, int column) {
+		TreeTableModel model = find(view, JTreeTable.class).get(0).getTreeTableModel();
+		List<String> rows = new ArrayList<String>();
+		for (int row = 0; row < model.getRowCount(); row++)
+			rows.add(String.valueOf(model.getValueAt(row, column)));
+		return rows;
+	}
+
+	@Test
+	void spatialStructureShowsLevelsAndUncheckingAStoreyHidesItsObjects() {
+		IfcSpatialStructurePanel panel = new IfcSpatialStructurePanel(node);
+		assertEquals(List.of("Test Project (#15)", "Site (#30)", "Building (#31)", "Ground Floor EG (#32)",
+				"First Floor (#33)"), column(panel, 0));
+		JTreeTable table = find(panel, JTreeTable.class).get(0);
+		table.setExpanded(table.getTreeTableModel().getNodeAt(3), true);
+		assertEquals("Au\u00dfenwand S'd (#47)", column(panel, 0).get(5));
+		table.getModel().setValueAt(false, 3, 2);
+		assertFalse(cad(47).isVisible());
+		assertFalse(cad(32).isVisible());
+		assertTrue(cad(61).isVisible());
+		assertEquals(false, table.getModel().getValueAt(3, 2));
+	}
+
+	@Test
+	void typesAndLayersShowTheirObjectsAndHideThem() {
+		assertEquals(List.of("IfcDoor", "IfcSlab", "IfcSpace", "IfcWall", "IfcWallStandardCase"),
+				column(new IfcTypePanel(node), 0));
+		LayerPanel layers = new LayerPanel(node);
+		JCheckBox layer = find(layers, JCheckBox.class).get(0);
+		assertEquals("A-WALL", layer.getText());
+		layer.doClick();
+		assertFalse(cad(47).isVisible());
+		assertFalse(cad(61).isVisible());
+		assertTrue(cad(123).isVisible());
+	}
+
+	@Test
+	void propertiesAndExplorerShowTheSelectedWall() throws Exception {
+		IfcModelExplorer explorer = new IfcModelExplorer();
+		node = GuiTestSupport.load("house-ifc2x3.ifc");
+		PropertiesPanel properties = new PropertiesPanel(node);
+		node.getSelectionModel().select(null, object(47));
+		JTreeTable table = find(properties, JTreeTable.class).get(0);
+		waitFor(() -> table.getSelectedRowCount() == 1);
+		table.setExpanded(table.getTreeTableModel().getNodeAt(table.getSelectedRow()), true);
+		table.expandLowestLevel(true);
+		List<String> names = column(properties, 0);
+		assertEquals("F90", column(properties, 1).get(names.indexOf("FireRating")));
+		assertEquals("Pset_WallCommon", column(properties, 2).get(names.indexOf("FireRating")));
+		waitFor(() -> column(explorer, 0).contains("GlobalId"));
+		assertEquals("0Jk4Lz5Xc6Vb7Nm8Qw9Er0", column(explorer, 1).get(column(explorer, 0).indexOf("GlobalId")));
+	}
+
+	@Test
+	void quantitiesExportAsCsvAndSelectTheirRows(@TempDir Path dir) throws Exception {
+		QuantitiesPanel panel = new QuantitiesPanel(node);
+		controller.file = dir.resolve("quantities.csv").toFile();
+		find(new QuantitiesToolbar(panel, MultiViewPaneOrientation.HORIZONTAL), AbstractButton.class).get(0).doClick();
+		assertEquals(List.of("GUID;Name;ObjectType;GrossArea;Length;NetSideArea;NetVolume",
+				"0Jk4Lz5Xc6Vb7Nm8Qw9Er0;Au\u00dfenwand S'd;IfcWallStandardCase;;5,000.00;15.00;3.00",
+				"2Wr3Ty4Ui5Op6As7Df8Gh9;Floor Slab;IfcSlab;20.00;;;"),
+				Files.readAllLines(controller.file.toPath(), StandardCharsets.UTF_8));
+		find(panel, JTable.class).get(0).setRowSelectionInterval(1, 1);
+		waitFor(() -> List.of(object(123)).equals(node.getSelectionModel().getSelectedObjects(ClassInterface.class)));
+	}
+
+	@Test
+	void stepFileMarksTheLineOfTheSelectedObject() {
+		StepFilePanel panel = new StepFilePanel(node);
+		StepFileTableModel model = (StepFileTableModel) find(panel, JTable.class).get(0).getModel();
+		node.getSelectionModel().select(null, object(47));
+		int row = model.getRow(object(47));
+		waitFor(() -> model.getSelectedRows().contains(row));
+		assertTrue(panel.getRow(row).startsWith("#47=IFCWALLSTANDARDCASE("));
+	}
+
+	@Test
+	void storeyTranslationMovesTheUpperStorey() {
+		StoreyTranslationPanel panel = new StoreyTranslationPanel(false);
+		JSlider z = find(panel, JSlider.class).get(2);
+		z.setValue(100);
+		Transform3D transform = cad(33).getTransform();
+		Vector3d shift = new Vector3d();
+		transform.get(shift);
+		assertTrue(shift.z > 0, shift.toString());
+		shift = new Vector3d();
+		cad(32).getTransform().get(shift);
+		assertEquals(0, shift.z, 1e-9);
+	}
+
+	@Test
+	void systemInfoShowsTheMemory() {
+		SysInfoViewPanel panel = new SysInfoViewPanel(true);
+		waitFor(() -> find(panel, JLabel.class).stream().filter(l -> l.getText() != null && l.getText().matches("\\d+ MB"))
+				.count() >= 4);
+	}
+}
