@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**
  * Views in tabs with a title bar each, stacked (VERTICAL) or side by side (HORIZONTAL). A click on
- * a title bar collapses its view to the bar or expands it again; expanded views share the space.
+ * a title bar hides its view or shows it again; the shown views share the space.
  */
 public class MultiViewPane extends JPanel {
 
@@ -92,14 +92,13 @@ public class MultiViewPane extends JPanel {
 			c.weighty = vertical ? 0 : 1;
 			add(tab.titleBar, c);
 			position++;
-			if (tab.expanded) {
-				c.gridx = vertical ? 0 : position;
-				c.gridy = vertical ? position : 0;
-				c.weightx = 1;
-				c.weighty = 1;
-				add(tab.view, c);
-				position++;
-			}
+			c.gridx = vertical ? 0 : position;
+			c.gridy = vertical ? position : 0;
+			c.weightx = 1;
+			c.weighty = 1;
+			tab.view.setVisible(tab.expanded);
+			add(tab.view, c);
+			position++;
 		}
 		if (tabs.stream().noneMatch(tab -> tab.expanded)) {
 			c.gridx = vertical ? 0 : position;

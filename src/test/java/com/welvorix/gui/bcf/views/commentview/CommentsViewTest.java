@@ -1,0 +1,163 @@
+package com.welvorix.gui.bcf.views.commentview;
+
+import static com.welvorix.gui.GuiTestSupport.find;
+import static com.welvorix.gui.GuiTestSupport.waitFor;
+import static com.welvorix.gui.GuiTestSupport.windowWith;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welvorix.bcf.classes.markup.Comment;
+import com.welvorix.bcf.core.BcfComment;
+import com.welvorix.gui.GuiTestSupport;
+import com.welvorix.gui.GuiTestSupport.TestController;
+import com.welvorix.gui.bcf.kernel.BcfKernel;
+import com.welvorix.gui.bcf.views.commentview.painttool.DrawPanel;
+import com.welvorix.gui.bcf.views.commentview.painttool.model.drawobjects.DrawPolyline;
+import com.welvorix.gui.core.kernel.Kernel;
+import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.ifc.IfcViewerFrame;
+import com.welvorix.ifctoolbox.ifc.IfcRoot;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Vector3d;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CommentsViewTest {
+
+	static TestController controller;
+	static IfcViewerFrame frame;
+	static ApplicationModelNode node;
+
+	@BeforeAll
+	static void showModel() throws Exception {
+		controller = GuiTestSupport.setUpKernel();
+		SwingUtilities.invokeAndWait(() -> {
+			frame = new IfcViewerFrame(Kernel.getApplicationInfo());
+			frame.setVisible(true);
+		});
+		node = GuiTestSupport.load("house-ifc2x3.ifc");
+		GuiTestSupport.sleep(2000);
+	}
+
+	static AbstractButton button(Container container, String text) {
+		for (AbstractButton b : find(container, AbstractButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	static void click(DrawPanel panel, int x, int y) {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+			panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1));
+	}
+
+	static boolean labelShown(String text) {
+		return find(frame, JLabel.class).stream().anyMatch(l -> l.getText() != null && text.equals(l.getText().trim()));
+	}
+
+	@Test
+	@Order(1)
+	void newCommentCarriesTheMarkedSnapshotCameraAndSelection() throws Exception {
+		IfcRoot wall = (IfcRoot) node.getStepModel().getObjectByEntityInstanceName(47);
+		node.getSelectionModel().select(null, wall);
+		SwingUtilities.invokeLater(AddCommentDialog::new);
+		Window dialog = windowWith(DrawPanel.class);
+		DrawPanel panel = find(dialog, DrawPanel.class).get(0);
+
+		SwingUtilities.invokeAndWait(() -> {
+			button(dialog, "Polyline").doClick();
+			click(panel, 20, 20);
+			click(panel, 120, 20);
+			click(panel, 120, 80);
+			panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		});
+		List<Object> drawn = Collections.list(panel.getPModel().getDrawObjects()).stream().map(o -> (Object) o).toList();
+		assertEquals(1, drawn.size());
+		assertEquals(3, ((DrawPolyline) drawn.get(0)).getPoints().size());
+
+		SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+		JOptionPane refusal = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		assertEquals(0, BcfKernel.getBcfModel().size());
+
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField field : find(dialog, JTextField.class))
+				if ("title".equals(field.getName()))
+					field.setText("Wall too thin");
+			button(dialog, "OK").doClick();
+		});
+		waitFor(() -> BcfKernel.getBcfModel().size() == 1);
+		BcfComment comment = BcfKernel.getBcfModel().getAllComments().iterator().next();
+		assertEquals("Wall too thin", comment.getMarkup().getTitle());
+		assertEquals(wall.getGlobalId().getDecodedValue(), comment.getVisinfo().getComponents().get(0).getIfcGuid());
+		Vector3d eye = new Vector3d(), direction = new Vector3d(), up = new Vector3d();
+		Kernel.getApplicationController().getCurrentCameraView(eye, direction, up);
+		assertTrue(eye.epsilonEquals(new Vector3d(comment.getVisinfo().getPerspectiveCamera().getCameraViewPoint()), 1e-6));
+		assertEquals(0xff0000, comment.getSnapshot().getImage().getRGB(70, 20) & 0xffffff);
+		assertTrue(comment.isUnsaved());
+	}
+
+	@Test
+	@Order(2)
+	void closingATopicMovesItToTheClosedGroup() {
+		waitFor(() -> labelShown("Active Comments (1)"));
+		for (JLabel header : find(frame, JLabel.class))
+			if ("Active Comments (1)".equals(String.valueOf(header.getText()).trim()))
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		SwingUtilities.invokeLater(() -> button(frame, "Close").doClick());
+		Window reply = windowWith(AddReplyDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(reply, JTextField.class).get(0).setText("Jane");
+			button(reply, "OK").doClick();
+		});
+		waitFor(() -> labelShown("Closed Comments (1)") && labelShown("Active Comments (0)"));
+		List<Comment> replies = new ArrayList<Comment>(
+				BcfKernel.getBcfModel().getAllComments().iterator().next().getMarkup().getCommentsSortedByDate());
+		assertEquals("Closed", replies.get(1).getVerbalStatus());
+	}
+
+	@Test
+	@Order(3)
+	void closingWithUnsavedCommentsAsksFirstAndExportThenImportKeepsThem() throws Exception {
+		Thread closing = new Thread(() -> assertThrows(RuntimeException.class, controller::closeProgram));
+		closing.start();
+		JOptionPane ask = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.CANCEL_OPTION));
+		closing.join();
+
+		controller.file = File.createTempFile("comments", ".bcfzip");
+		button(frame, "Export").doClick();
+		BcfComment exported = BcfKernel.getBcfModel().getAllComments().iterator().next();
+		waitFor(() -> !exported.isUnsaved());
+		BcfKernel.getBcfModel().clear();
+		waitFor(() -> labelShown("Closed Comments (0)"));
+		button(frame, "Import").doClick();
+		waitFor(() -> labelShown("Closed Comments (1)"));
+		BcfComment imported = BcfKernel.getBcfModel().getAllComments().iterator().next();
+		assertEquals("Wall too thin", imported.getMarkup().getTitle());
+		assertEquals(2, imported.getMarkup().getNumberOfComments());
+		Files.delete(controller.file.toPath());
+	}
+}
