@@ -8,7 +8,9 @@ import com.welvorix.step.core.EntityInstance;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -38,20 +40,20 @@ public class IfcSpatialStructure {
 
 	/** The parts of an object (IsDecomposedBy) and, with withElements, the elements it contains. */
 	static List<ClassInterface> getChildren(ClassInterface object, boolean withElements) {
-		List<ClassInterface> children = new ArrayList<ClassInterface>();
+		Set<ClassInterface> children = new LinkedHashSet<ClassInterface>();
 		EntityInstance entity = (EntityInstance) object;
 		addRelated(children, entity.getStepInverse("IsDecomposedBy"), 5);
 		if (withElements)
 			addRelated(children, entity.getStepInverse("ContainsElements"), 4);
-		return children;
+		return new ArrayList<ClassInterface>(children);
 	}
 
-	private static void addRelated(List<ClassInterface> children, Collection<Object> relations, int index) {
+	private static void addRelated(Set<ClassInterface> children, Collection<Object> relations, int index) {
 		for (Object relation : relations) {
 			Object related = ((EntityInstance) relation).getStepAttribute(index);
 			if (related instanceof Collection)
 				for (Object o : (Collection<?>) related)
-					if (o instanceof ClassInterface && !children.contains(o))
+					if (o instanceof ClassInterface)
 						children.add((ClassInterface) o);
 		}
 	}

@@ -241,6 +241,7 @@ public class StepModel {
 		int line = 1;
 		int start = 1;
 		boolean string = false;
+		boolean blank = true;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			if (c == '\n')
@@ -261,9 +262,12 @@ public class StepModel {
 			} else if (c == ';') {
 				records.add(new Record(sb.toString().trim(), start));
 				sb.setLength(0);
+				blank = true;
 			} else {
-				if (sb.length() == 0 || sb.toString().trim().isEmpty())
+				if (blank && !Character.isWhitespace(c)) {
 					start = line;
+					blank = false;
+				}
 				sb.append(c);
 				string = c == '\'';
 			}
