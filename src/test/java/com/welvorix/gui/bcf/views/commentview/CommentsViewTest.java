@@ -14,8 +14,10 @@ import com.welvorix.gui.GuiTestSupport.TestController;
 import com.welvorix.gui.bcf.kernel.BcfKernel;
 import com.welvorix.gui.bcf.views.commentview.painttool.DrawPanel;
 import com.welvorix.gui.bcf.views.commentview.painttool.model.drawobjects.DrawPolyline;
+import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
+import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.ifc.IfcViewerFrame;
 import com.welvorix.ifctoolbox.ifc.IfcRoot;
 
@@ -82,6 +84,7 @@ class CommentsViewTest {
 	void newCommentCarriesTheMarkedSnapshotCameraAndSelection() throws Exception {
 		IfcRoot wall = (IfcRoot) node.getStepModel().getObjectByEntityInstanceName(47);
 		node.getSelectionModel().select(null, wall);
+		node.getVisibilityModel().setVisible(slab(), false, null);
 		SwingUtilities.invokeLater(AddCommentDialog::new);
 		Window dialog = windowWith(DrawPanel.class);
 		DrawPanel panel = find(dialog, DrawPanel.class).get(0);
@@ -116,16 +119,39 @@ class CommentsViewTest {
 		Kernel.getApplicationController().getCurrentCameraView(eye, direction, up);
 		assertTrue(eye.epsilonEquals(new Vector3d(comment.getVisinfo().getPerspectiveCamera().getCameraViewPoint()), 1e-6));
 		assertEquals(0xff0000, comment.getSnapshot().getImage().getRGB(70, 20) & 0xffffff);
+		assertEquals("2Wr3Ty4Ui5Op6As7Df8Gh9", comment.getExtendedData().getHiddenObjects().get(0).getIfcGuid());
 		assertTrue(comment.isUnsaved());
+	}
+
+	static CadObject slab() {
+		return node.getCadObjectModel().getCadObject(node.getStepModel().getObjectByEntityInstanceName(123));
 	}
 
 	@Test
 	@Order(2)
-	void closingATopicMovesItToTheClosedGroup() {
+	void showRestoresTheViewpointSelectionAndHiddenObjects() {
+		BcfComment comment = BcfKernel.getBcfModel().getAllComments().iterator().next();
+		Kernel.getViewController().setAllObjectsSelected(false);
+		node.getVisibilityModel().setVisible(slab(), true, null);
+		Kernel.getViewController().setView(ViewController.StandardView.Z_NEG_VIEW, null);
 		waitFor(() -> labelShown("Active Comments (1)"));
 		for (JLabel header : find(frame, JLabel.class))
 			if ("Active Comments (1)".equals(String.valueOf(header.getText()).trim()))
 				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		GuiTestSupport.sleep(2000);
+		button(frame, "Show").doClick();
+		waitFor(() -> node.getSelectionModel().getSelectedObjects(IfcRoot.class).size() == 1 && !slab().isVisible());
+		Vector3d saved = new Vector3d(comment.getVisinfo().getPerspectiveCamera().getCameraViewPoint());
+		waitFor(() -> {
+			Vector3d eye = new Vector3d();
+			Kernel.getApplicationController().getCurrentCameraView(eye, new Vector3d(), new Vector3d());
+			return eye.epsilonEquals(saved, 1e-3);
+		});
+	}
+
+	@Test
+	@Order(3)
+	void closingATopicMovesItToTheClosedGroup() {
 		SwingUtilities.invokeLater(() -> button(frame, "Close").doClick());
 		Window reply = windowWith(AddReplyDialog.class);
 		SwingUtilities.invokeLater(() -> {
@@ -139,7 +165,7 @@ class CommentsViewTest {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void closingWithUnsavedCommentsAsksFirstAndExportThenImportKeepsThem() throws Exception {
 		Thread closing = new Thread(() -> assertThrows(RuntimeException.class, controller::closeProgram));
 		closing.start();
