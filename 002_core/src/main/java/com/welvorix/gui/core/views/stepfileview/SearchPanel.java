@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * The search of the STEP file view in its toolbar: "#123" or "123" goes to that instance, any other
@@ -33,7 +34,8 @@ public class SearchPanel {
 		toolBar.add(findButton);
 		toolBar.addSeparator();
 		toolBar.add(lineCountLabel);
-		updateLineCountText();
+		// The panel builds its table after this constructor; count its lines once it has.
+		SwingUtilities.invokeLater(this::updateLineCountText);
 	}
 
 	private void search() {
