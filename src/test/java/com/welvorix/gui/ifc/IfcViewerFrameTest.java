@@ -3,7 +3,6 @@ package com.welvorix.gui.ifc;
 import static com.welvorix.gui.GuiTestSupport.find;
 import static com.welvorix.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.gui.GuiTestSupport;
 import com.welvorix.gui.bcf.views.commentview.CommentsView;
@@ -48,7 +47,7 @@ class IfcViewerFrameTest {
 		waitFor(() -> find(frame[0], StepFilePanel.class).size() == 2);
 		for (Class<?> view : PER_MODEL)
 			assertEquals(2, find(frame[0], view).size(), view.getSimpleName());
-		assertTrue(frame[0].getTitle().endsWith(" - house-ifc4.ifc"), frame[0].getTitle());
+		waitFor(() -> frame[0].getTitle().endsWith(" - house-ifc4.ifc"));
 		Kernel.getApplicationController().clearModels();
 		waitFor(() -> find(frame[0], StepFilePanel.class).isEmpty());
 		for (Class<?> view : PER_MODEL)
