@@ -73,8 +73,8 @@ public class IfcViewerFrame extends JFrame
 	private final MultiViewPane rightPane = new MultiViewPane(MultiViewPaneOrientation.VERTICAL);
 	private final MultiViewPane bottomPane = new MultiViewPane(MultiViewPaneOrientation.HORIZONTAL);
 	private final JProgressBar progressBar = new JProgressBar(0, 100);
-	/** The views of each model, and the panes they are in. */
-	private final Map<ApplicationModelNode, List<Object[]>> modelViews = new HashMap<ApplicationModelNode, List<Object[]>>();
+	/** For each model, what takes its views out again. */
+	private final Map<ApplicationModelNode, List<Runnable>> modelViews = new HashMap<ApplicationModelNode, List<Runnable>>();
 	private volatile UrlDownloadProgress download;
 	private volatile boolean downloading;
 
@@ -203,44 +203,46 @@ public class IfcViewerFrame extends JFrame
 		SwingUtilities.invokeLater(() -> {
 			for (ApplicationModelNode node : nodes) {
 				String name = node.getModelName() == null ? "model" : node.getModelName();
-				List<Object[]> views = new ArrayList<Object[]>();
+				List<Runnable> removals = new ArrayList<Runnable>();
 				IfcSpatialStructurePanel spatial = new IfcSpatialStructurePanel(node);
-				add(views, leftPane, "Spatial structure - " + name, spatial,
-						new IfcSpatialStructureToolbar(node, spatial, MultiViewPaneOrientation.VERTICAL, Color.ORANGE), true);
-				add(views, leftPane, "Types - " + name, new IfcTypePanel(node), null, false);
-				add(views, leftPane, "Layers - " + name, new LayerPanel(node), null, false);
-				add(views, rightPane, "Properties - " + name, new PropertiesPanel(node), null, true);
+				IfcSpatialStructureToolbar spatialToolbar = new IfcSpatialStructureToolbar(node, spatial,
+						MultiViewPaneOrientation.VERTICAL, Color.ORANGE);
+				add(removals, leftPane, "Spatial structure - " + name, spatial, spatialToolbar, true, () -> {
+					spatial.destruct();
+					spatialToolbar.destruct();
+				});
+				IfcTypePanel types = new IfcTypePanel(node);
+				add(removals, leftPane, "Types - " + name, types, null, false, types::destruct);
+				LayerPanel layers = new LayerPanel(node);
+				add(removals, leftPane, "Layers - " + name, layers, null, false, layers::destruct);
+				PropertiesPanel properties = new PropertiesPanel(node);
+				add(removals, rightPane, "Properties - " + name, properties, null, true, properties::destruct);
 				QuantitiesPanel quantities = new QuantitiesPanel(node);
-				add(views, bottomPane, "Quantities - " + name, quantities,
-						new QuantitiesToolbar(quantities, MultiViewPaneOrientation.HORIZONTAL), true);
-				add(views, bottomPane, "STEP file - " + name, new StepFilePanel(node), null, true);
-				modelViews.put(node, views);
+				add(removals, bottomPane, "Quantities - " + name, quantities,
+						new QuantitiesToolbar(quantities, MultiViewPaneOrientation.HORIZONTAL), true, quantities::destruct);
+				StepFilePanel stepFile = new StepFilePanel(node);
+				add(removals, bottomPane, "STEP file - " + name, stepFile, null, true, stepFile::destruct);
+				modelViews.put(node, removals);
 			}
 		});
 	}
 
-	private static void add(List<Object[]> views, MultiViewPane pane, String title, JComponent view,
-			MultiViewToolbar toolbar, boolean expanded) {
+	/** Adds a view of a model to a pane; the removal takes it out and destructs it. */
+	private static void add(List<Runnable> removals, MultiViewPane pane, String title, JComponent view,
+			MultiViewToolbar toolbar, boolean expanded, Runnable destruct) {
 		pane.addView(title, view, toolbar, expanded);
-		views.add(new Object[] { pane, view, toolbar });
+		removals.add(() -> {
+			pane.removeView(view);
+			destruct.run();
+		});
 	}
 
 	public void nodesRemoved(Collection<ApplicationModelNode> nodes) {
 		SwingUtilities.invokeLater(() -> {
 			for (ApplicationModelNode node : nodes) {
-				List<Object[]> views = modelViews.remove(node);
-				if (views == null)
-					continue;
-				for (Object[] v : views) {
-					((MultiViewPane) v[0]).removeView((JComponent) v[1]);
-					for (Object part : new Object[] { v[1], v[2] })
-						if (part != null)
-							try {
-								part.getClass().getMethod("destruct").invoke(part);
-							} catch (ReflectiveOperationException e) {
-								// a part without destruct holds no listeners
-							}
-				}
+				List<Runnable> removals = modelViews.remove(node);
+				if (removals != null)
+					removals.forEach(Runnable::run);
 			}
 		});
 	}
