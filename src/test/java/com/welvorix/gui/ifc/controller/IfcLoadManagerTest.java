@@ -14,7 +14,6 @@ import com.welvorix.gui.core.j3d.util.j3d.Cylinder3D;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
-import com.welvorix.gui.core.model.selectionmodel.SelectionModelListener;
 import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
 import com.welvorix.ifctoolbox.ifc.IfcProduct;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;

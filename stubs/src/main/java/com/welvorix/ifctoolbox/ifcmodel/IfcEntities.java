@@ -134,7 +134,6 @@ public final class IfcEntities {
 				if (!kind[0].isEmpty())
 					KIND.put(name.toUpperCase(Locale.ROOT), kind[0]);
 			}
-		NAMES.put("IFCPROPERTYSETDEFINITIONSET", "IfcPropertySetDefinitionSet");
 	}
 
 	public static class Root extends EntityInstance implements IfcRoot {
