@@ -81,6 +81,22 @@ class IfcLoadManagerTest {
 		assertEquals(0, Kernel.getApplicationModelRoot().getNodeCount());
 	}
 
+	static void assertBounds(CadObject cadObject, Point3d lower, Point3d upper) {
+		Point3d lowerFound = new Point3d(), upperFound = new Point3d();
+		cadObject.getBoundingBox().getLower(lowerFound);
+		cadObject.getBoundingBox().getUpper(upperFound);
+		assertTrue(lowerFound.epsilonEquals(lower, 1e-6) && upperFound.epsilonEquals(upper, 1e-6),
+				lowerFound + " " + upperFound);
+	}
+
+	@Test
+	void bodiesAreInWorldMetresAndAMappedBodyAtEachPlacement() throws Exception {
+		ApplicationModelNode house = load(IFC2X3);
+		assertBounds(cadOf(house, 143), new Point3d(1, 0.075, 0), new Point3d(1.9, 0.125, 2.1));
+		assertBounds(cadOf(house, 147), new Point3d(3, 0.075, 0), new Point3d(3.9, 0.125, 2.1));
+		assertBounds(cadOf(load(IFC4), 75), new Point3d(0, 0, -0.2), new Point3d(4, 3, 0));
+	}
+
 	@Test
 	void selectionAndVisibilityReachBothSides() throws Exception {
 		ApplicationModelNode node = load(IFC2X3);
