@@ -19,8 +19,10 @@ import com.welvorix.gui.ifc.views.spatialview.IfcSpatialStructurePanel;
 import com.welvorix.gui.ifc.views.storeytranslation.StoreyTranslationPanel;
 import com.welvorix.gui.ifc.views.typeview.IfcTypePanel;
 
+import java.io.File;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +36,7 @@ class IfcViewerFrameTest {
 
 	@Test
 	void windowShowsEveryViewAndTheViewsOfEachLoadedModel() throws Exception {
-		GuiTestSupport.setUpKernel();
+		GuiTestSupport.TestController controller = GuiTestSupport.setUpKernel();
 		IfcViewerFrame[] frame = new IfcViewerFrame[1];
 		SwingUtilities.invokeAndWait(() -> {
 			frame[0] = new IfcViewerFrame(Kernel.getApplicationInfo());
@@ -43,13 +45,19 @@ class IfcViewerFrameTest {
 		for (Class<?> view : FIXED)
 			assertEquals(1, find(frame[0], view).size(), view.getSimpleName());
 		GuiTestSupport.load("house-ifc2x3.ifc");
-		GuiTestSupport.load("house-ifc4.ifc");
+		controller.file = new File("src/test/resources/house-ifc4.ifc");
+		for (JMenuItem item : find(frame[0].getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class))
+			if ("Add file...".equals(item.getText()))
+				SwingUtilities.invokeAndWait(item::doClick);
 		waitFor(() -> find(frame[0], StepFilePanel.class).size() == 2);
 		for (Class<?> view : PER_MODEL)
 			assertEquals(2, find(frame[0], view).size(), view.getSimpleName());
 		waitFor(() -> frame[0].getTitle().endsWith(" - house-ifc4.ifc"));
 		Kernel.getApplicationController().clearModels();
 		waitFor(() -> find(frame[0], StepFilePanel.class).isEmpty());
+		SwingUtilities.invokeAndWait(() -> {
+		}); // the views are taken out in one event, which may still be running
+		waitFor(() -> frame[0].getTitle().equals("IFC Viewer 1.0"));
 		for (Class<?> view : PER_MODEL)
 			assertEquals(0, find(frame[0], view).size(), view.getSimpleName());
 	}

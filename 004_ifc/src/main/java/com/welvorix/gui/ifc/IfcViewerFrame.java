@@ -33,6 +33,8 @@ import com.welvorix.step.parser.UrlDownloadProgress;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -94,7 +96,13 @@ public class IfcViewerFrame extends JFrame
 		rightPane.addView("System info", new SysInfoViewPanel(true), null, false);
 
 		JPanel viewButtons = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		viewButtons.add(new ViewButtonPanel3x4());
+		ViewButtonPanel3x4 viewButtonPanel = new ViewButtonPanel3x4();
+		viewButtonPanel.addKeypadKeys(view);
+		viewButtons.add(viewButtonPanel);
+		// the heavyweight canvas would otherwise hold its current size as its minimum, a pane that of
+		// its widest view: the dividers could not move
+		for (Component component : new Component[] { view, leftPane, rightPane, bottomPane })
+			component.setMinimumSize(new Dimension(100, 100));
 		JPanel center = new JPanel(new BorderLayout());
 		center.add(viewButtons, BorderLayout.NORTH);
 		center.add(view, BorderLayout.CENTER);
@@ -118,7 +126,8 @@ public class IfcViewerFrame extends JFrame
 		});
 		setSize(1280, 900);
 		top.setDividerLocation(280);
-		right.setDividerLocation(700);
+		// the right pane as wide as the Comments toolbar
+		right.setDividerLocation(500);
 		main.setDividerLocation(650);
 	}
 
@@ -127,6 +136,7 @@ public class IfcViewerFrame extends JFrame
 		ViewController viewController = Kernel.getViewController();
 		JMenu file = new JMenu("File");
 		file.add(item("Open file...", () -> IfcLoadManager.getInstance().openLoadFileDialogAndStartLoading()));
+		file.add(item("Add file...", () -> IfcLoadManager.getInstance().openLoadFileDialogAndStartLoading(false)));
 		file.add(item("Open URL...", this::openUrl));
 		file.add(item("Close all models", controller::clearModels));
 		file.addSeparator();
@@ -297,6 +307,11 @@ public class IfcViewerFrame extends JFrame
 	}
 
 	public void willClearModels() {
+		// a load that clears the models keeps its loading title
+		SwingUtilities.invokeLater(() -> {
+			if (!getTitle().startsWith(title + " - loading "))
+				setTitle(title);
+		});
 	}
 
 	public void selectionColorChanged(Color color) {

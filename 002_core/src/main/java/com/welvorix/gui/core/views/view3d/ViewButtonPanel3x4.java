@@ -3,12 +3,15 @@ package com.welvorix.gui.core.views.view3d;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.kernel.Kernel;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 
 import javax.swing.AbstractAction;
@@ -61,6 +64,26 @@ public class ViewButtonPanel3x4 extends JToolBar
 	    		createViewAction(10)));        
 	    add(createViewButton("icons/arrows/zoom_out.png" ,"Zoom out (NUM-)",
 	    		createViewAction(8)));
+	}
+
+	/**
+	 * Lets the numeric keypad keys of the tooltips trigger their buttons while the component has
+	 * the keyboard focus.
+	 */
+	public void addKeypadKeys(Component component)
+	{
+		// in the order the buttons are added
+		final int[] keys = { KeyEvent.VK_NUMPAD7, KeyEvent.VK_NUMPAD8, KeyEvent.VK_NUMPAD9, KeyEvent.VK_NUMPAD0,
+				KeyEvent.VK_NUMPAD4, KeyEvent.VK_NUMPAD5, KeyEvent.VK_NUMPAD6, KeyEvent.VK_ADD,
+				KeyEvent.VK_NUMPAD1, KeyEvent.VK_NUMPAD2, KeyEvent.VK_NUMPAD3, KeyEvent.VK_SUBTRACT };
+		component.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				for (int i = 0; i < keys.length; i++)
+					if (e.getKeyCode() == keys[i])
+						((JButton) getComponent(i)).doClick(0);
+			}
+		});
 	}
 
 	/**

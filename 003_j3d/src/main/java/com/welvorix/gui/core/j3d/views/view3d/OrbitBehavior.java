@@ -1,5 +1,10 @@
 package com.welvorix.gui.core.j3d.views.view3d;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
 /**
  * Mouse orbit of the 3D view around its rotation centre: left drag rotates, right drag moves, the
  * wheel and middle drag zoom.
@@ -8,5 +13,20 @@ public class OrbitBehavior extends com.sun.j3d.utils.behaviors.vp.OrbitBehavior 
 
 	public OrbitBehavior(Ifc3DViewJ3D view) {
 		super(view);
+	}
+
+	/**
+	 * Java3D tells the buttons apart by isMetaDown and isAltDown, which since Java 9 are false for
+	 * right and middle drags: the event is handed on with those modifiers set.
+	 */
+	@Override
+	protected void processMouseEvent(MouseEvent e) {
+		int modifier = e.getID() != MouseEvent.MOUSE_DRAGGED ? 0
+				: SwingUtilities.isRightMouseButton(e) ? InputEvent.META_DOWN_MASK
+				: SwingUtilities.isMiddleMouseButton(e) ? InputEvent.ALT_DOWN_MASK : 0;
+		if (modifier != 0)
+			e = new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), e.getModifiersEx() | modifier, e.getX(),
+					e.getY(), e.getClickCount(), e.isPopupTrigger(), e.getButton());
+		super.processMouseEvent(e);
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
  * The orbit of the view in parallel projection, where moving the camera does not change the size of
  * the model: the wheel and middle drag scale the model instead.
  */
-public class OrbitBehaviorParallelProjection extends com.sun.j3d.utils.behaviors.vp.OrbitBehavior {
+public class OrbitBehaviorParallelProjection extends OrbitBehavior {
 
 	private final Ifc3DViewJ3D view;
 	private int lastY;
