@@ -16,6 +16,7 @@ import com.welvorix.gui.core.util.treetable.TreeTableModel;
 import com.welvorix.gui.core.views.stepfileview.StepFilePanel;
 import com.welvorix.gui.core.views.stepfileview.StepFileTableModel;
 import com.welvorix.gui.core.views.sysinfoview.SysInfoViewPanel;
+import com.welvorix.gui.ifc.controller.StoreyTranslationController;
 import com.welvorix.gui.ifc.views.layerview.LayerPanel;
 import com.welvorix.gui.ifc.views.modelexplorer.IfcModelExplorer;
 import com.welvorix.gui.ifc.views.propertiesview.PropertiesPanel;
@@ -24,6 +25,8 @@ import com.welvorix.gui.ifc.views.quantitiesview.QuantitiesToolbar;
 import com.welvorix.gui.ifc.views.spatialview.IfcSpatialStructurePanel;
 import com.welvorix.gui.ifc.views.storeytranslation.StoreyTranslationPanel;
 import com.welvorix.gui.ifc.views.typeview.IfcTypePanel;
+import com.welvorix.ifctoolbox.ifc.IfcBuildingStorey;
+import com.welvorix.ifctoolbox.ifc.IfcProduct;
 import com.welvorix.step.core.ClassInterface;
 
 import java.awt.Container;
@@ -33,10 +36,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.media.j3d.Transform3D;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTable;
@@ -120,6 +125,27 @@ class IfcViewsTest {
 	}
 
 	@Test
+	void shownExplorerFollowsSelectionChangesAndClosingWithoutErrors() throws Exception {
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		JFrame frame = new JFrame();
+		frame.add(new IfcModelExplorer());
+		frame.setSize(400, 600);
+		frame.setVisible(true);
+		node = GuiTestSupport.load("house-ifc2x3.ifc");
+		List<ClassInterface> products = new ArrayList<ClassInterface>(node.getStepModel().getCollection(IfcProduct.class));
+		for (int i = 0; i < 20; i++) {
+			node.getSelectionModel().setSelected(null, products, i % 2 == 0);
+			GuiTestSupport.sleep(50);
+		}
+		node.getSelectionModel().select(null, products);
+		controller.clearModels();
+		GuiTestSupport.sleep(1000);
+		frame.dispose();
+		assertEquals(List.of(), errors);
+	}
+
+	@Test
 	void quantitiesExportAsCsvAndSelectTheirRows(@TempDir Path dir) throws Exception {
 		QuantitiesPanel panel = new QuantitiesPanel(node);
 		controller.file = dir.resolve("quantities.csv").toFile();
@@ -143,9 +169,12 @@ class IfcViewsTest {
 	}
 
 	@Test
-	void storeyTranslationMovesTheUpperStorey() {
+	void storeyTranslationMovesTheUpperStoreyAndItsSlidersShowItsShift() {
 		StoreyTranslationPanel panel = new StoreyTranslationPanel(false);
-		JSlider z = find(panel, JSlider.class).get(2);
+		List<JSlider> sliders = find(panel, JSlider.class);
+		StoreyTranslationController.getInstance().setStoreyTranslationInX((IfcBuildingStorey) object(33), 0.5, false, null);
+		assertEquals(List.of(50, 0, 0), sliders.stream().map(JSlider::getValue).toList());
+		JSlider z = sliders.get(2);
 		z.setValue(100);
 		Transform3D transform = cad(33).getTransform();
 		Vector3d shift = new Vector3d();

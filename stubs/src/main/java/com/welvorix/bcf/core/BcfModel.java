@@ -45,7 +45,12 @@ public class BcfModel {
 		return comments.size();
 	}
 
+	/** A topic with the GUID of one held takes its place. */
 	public void addComments(BcfComment... added) {
+		for (BcfComment comment : added)
+			for (BcfComment held : comments)
+				if (held.getMarkup().getTopicGuid().equals(comment.getMarkup().getTopicGuid()))
+					removeComment(held);
 		comments.addAll(Arrays.asList(added));
 		fire(l -> l.commentsAdded(added));
 	}

@@ -118,7 +118,7 @@ class CommentsViewTest {
 		Vector3d eye = new Vector3d(), direction = new Vector3d(), up = new Vector3d();
 		Kernel.getApplicationController().getCurrentCameraView(eye, direction, up);
 		assertTrue(eye.epsilonEquals(new Vector3d(comment.getVisinfo().getPerspectiveCamera().getCameraViewPoint()), 1e-6));
-		assertEquals(0xff0000, comment.getSnapshot().getImage().getRGB(70, 20) & 0xffffff);
+		assertEquals(0x000000, comment.getSnapshot().getImage().getRGB(70, 20) & 0xffffff);
 		assertEquals("2Wr3Ty4Ui5Op6As7Df8Gh9", comment.getExtendedData().getHiddenObjects().get(0).getIfcGuid());
 		assertTrue(comment.isUnsaved());
 	}
@@ -166,7 +166,7 @@ class CommentsViewTest {
 
 	@Test
 	@Order(4)
-	void closingWithUnsavedCommentsAsksFirstAndExportThenImportKeepsThem() throws Exception {
+	void closingWithUnsavedCommentsAsksFirstAndExportThenImportKeepsThemOnce() throws Exception {
 		Thread closing = new Thread(() -> assertThrows(RuntimeException.class, controller::closeProgram));
 		closing.start();
 		JOptionPane ask = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
@@ -184,6 +184,12 @@ class CommentsViewTest {
 		BcfComment imported = BcfKernel.getBcfModel().getAllComments().iterator().next();
 		assertEquals("Wall too thin", imported.getMarkup().getTitle());
 		assertEquals(2, imported.getMarkup().getNumberOfComments());
+		assertEquals(exported.getVisinfo().getPerspectiveCamera().getCameraViewPoint(),
+				imported.getVisinfo().getPerspectiveCamera().getCameraViewPoint());
+		assertEquals("2Wr3Ty4Ui5Op6As7Df8Gh9", imported.getExtendedData().getHiddenObjects().get(0).getIfcGuid());
+		button(frame, "Import").doClick();
+		waitFor(() -> !BcfKernel.getBcfModel().getAllComments().contains(imported));
+		assertEquals(1, BcfKernel.getBcfModel().size());
 		Files.delete(controller.file.toPath());
 	}
 }

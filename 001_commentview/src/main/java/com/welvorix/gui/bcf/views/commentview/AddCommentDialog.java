@@ -90,6 +90,7 @@ public class AddCommentDialog extends JDialog implements MiniColorChooserListene
 		tools.add(tool("Move", new MoveAction(drawPanel)));
 		MiniColorChooser colorChooser = new MiniColorChooser();
 		colorChooser.addListener(this);
+		drawPanel.setCurrentColor(colorChooser.getCurrentColor());
 		tools.addSeparator();
 		tools.add(colorChooser);
 

@@ -43,7 +43,7 @@ public class CommentTitlePanel extends JPanel {
 	/** Marks the title when it or a reply holds the term; null clears the search. */
 	public boolean searchFor(String searchTerm) {
 		boolean found = searchTerm != null && !searchTerm.isEmpty()
-				&& comment.getMarkup().getTitle().toLowerCase().contains(searchTerm.toLowerCase());
+				&& comment.getMarkup().getTitle().contains(searchTerm);
 		if (repliesPanel.searchFor(searchTerm))
 			found = true;
 		titleLabel.setOpaque(found);

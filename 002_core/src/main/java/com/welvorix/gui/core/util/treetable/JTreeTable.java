@@ -61,11 +61,14 @@ public class JTreeTable extends JTable {
 
 	@Override
 	public void setModel(TableModel model) {
-		if (model instanceof TreeTableModel)
-			treeTableModel = (TreeTableModel) model;
-		if (treeSelectionModel != null)
-			treeSelectionModel.reset();
-		TreeTableSelectionModel.onEventThread(() -> super.setModel(model));
+		// both models swapped together on the event thread, which paints through both
+		TreeTableSelectionModel.onEventThread(() -> {
+			if (model instanceof TreeTableModel)
+				treeTableModel = (TreeTableModel) model;
+			if (treeSelectionModel != null)
+				treeSelectionModel.reset();
+			super.setModel(model);
+		});
 	}
 
 	public TreeTableModel getTreeTableModel() {

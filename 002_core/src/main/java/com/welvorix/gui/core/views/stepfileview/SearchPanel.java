@@ -42,7 +42,12 @@ public class SearchPanel {
 		String text = field.getText().trim();
 		boolean found;
 		if (text.matches("#?\\d+"))
-			found = panel.changeTableSelectionByEntityInstanceName(Integer.parseInt(text.replace("#", "")));
+			try {
+				found = panel.changeTableSelectionByEntityInstanceName(Integer.parseInt(text.replace("#", "")));
+			} catch (NumberFormatException e) {
+				// beyond any instance name
+				found = false;
+			}
 		else {
 			found = false;
 			int rows = panel.getRowCount();

@@ -438,10 +438,10 @@ public class StoreyTranslationPanel extends JPanel {
             xTranslation = translation.getTranslationInX(leastIndexStorey) / translation.getMaxDiffX();
 
          if (translation.getMaxDiffY() > 0.0)
-            yTranslation = translation.getTranslationInX(leastIndexStorey) / translation.getMaxDiffY();
+            yTranslation = translation.getTranslationInY(leastIndexStorey) / translation.getMaxDiffY();
 
          if (translation.getMaxDiffZ() > 0.0)
-            zTranslation = translation.getTranslationInX(leastIndexStorey) / translation.getMaxDiffZ();
+            zTranslation = translation.getTranslationInZ(leastIndexStorey) / translation.getMaxDiffZ();
 
          panel.xSlider.setValue(toSliderValue(xTranslation, false));
          panel.ySlider.setValue(toSliderValue(yTranslation, false));
