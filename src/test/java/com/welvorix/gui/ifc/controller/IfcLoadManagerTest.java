@@ -19,9 +19,15 @@ import com.welvorix.ifctoolbox.ifc.IfcProduct;
 import com.welvorix.ifctoolbox.ifcmodel.IfcModel;
 import com.welvorix.step.core.ClassInterface;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -79,6 +85,48 @@ class IfcLoadManagerTest {
 		assertEquals(3, Kernel.getApplicationModelRoot().getNodeCount());
 		controller.clearModels();
 		assertEquals(0, Kernel.getApplicationModelRoot().getNodeCount());
+	}
+
+	@Test
+	void loadsStepAndZipUrlsEachAsTheOnlyNode() throws Exception {
+		byte[] step = Files.readAllBytes(IFC4.toPath());
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("house.ifc"));
+			out.write(step);
+		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		for (String path : new String[] { "/house.ifc", "/house.ifczip" }) {
+			byte[] body = path.endsWith("zip") ? zip.toByteArray() : step;
+			server.createContext(path, exchange -> {
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			});
+		}
+		server.start();
+		try {
+			for (String path : new String[] { "/house.ifc", "/house.ifczip" }) {
+				String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
+				ApplicationModelNode before = Kernel.getApplicationModelRoot().getNodeCount() == 0 ? null
+						: Kernel.getApplicationModelRoot().getNode(0);
+				// as File > Open URL... chooses
+				if (url.endsWith("zip"))
+					loadManager.loadZipURL(url);
+				else
+					loadManager.loadStepURL(url);
+				GuiTestSupport.waitFor(() -> Kernel.getApplicationModelRoot().getNodeCount() == 1
+						&& Kernel.getApplicationModelRoot().getNode(0) != before);
+				ApplicationModelNode node = Kernel.getApplicationModelRoot().getNode(0);
+				assertEquals(node.getStepModel().getCollection(IfcProduct.class).size() + 1,
+						node.getCadObjectModel().getCadObjects().size());
+				assertBounds(cadOf(node, 75), new Point3d(0, 0, -0.2), new Point3d(4, 3, 0));
+			}
+			assertEquals(List.of(), controller.errors);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	static void assertBounds(CadObject cadObject, Point3d lower, Point3d upper) {

@@ -11,6 +11,7 @@ import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
+import com.welvorix.gui.core.model.cadobjectmodel.CadObject.VisualizationMode;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
 
 import java.awt.Window;
@@ -144,5 +145,28 @@ class Ifc3DViewJ3DTest {
 		// X_POS_VIEW looks along +X, from beyond the model's lower x.
 		assertTrue(eye.x < 0, eye.toString());
 		assertTrue(direction.x > 0.99, direction.toString());
+	}
+
+	@Test
+	@Order(5)
+	void viewMenuShowsAndHidesGridOriginEdgesAndWireframe() {
+		ViewController controller = Kernel.getViewController();
+		for (boolean on : new boolean[] { true, false }) {
+			// grid and origin start shown, edges and wireframe off
+			controller.setGridVisible(!on, null);
+			controller.setCoordSystemVisible(!on, null);
+			controller.setEdgeViewEnabled(on, null);
+			controller.setWireframedViewEnabled(on, null);
+			assertEquals(!on, view.isGridVisible());
+			assertEquals(!on, view.isOriginVisible());
+			for (CadObject cadObject : node.getCadObjectModel().getCadObjects()) {
+				CadObjectJ3D object = (CadObjectJ3D) cadObject;
+				if (object.getSolidShapes().isEmpty())
+					continue;
+				assertFalse(object.getEdgeShapes().isEmpty());
+				assertEquals(on, object.isVisible(VisualizationMode.EDGE_SHAPES));
+				assertEquals(on, object.isWireFramed());
+			}
+		}
 	}
 }
