@@ -1,5 +1,6 @@
 package com.welvorix.gui.core.j3d.views.view3d;
 
+import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -28,5 +29,16 @@ public class OrbitBehavior extends com.sun.j3d.utils.behaviors.vp.OrbitBehavior 
 			e = new MouseEvent(e.getComponent(), e.getID(), e.getWhen(), e.getModifiersEx() | modifier, e.getX(),
 					e.getY(), e.getClickCount(), e.isPopupTrigger(), e.getButton());
 		super.processMouseEvent(e);
+	}
+
+	/**
+	 * Java3D wakes the behaviour only for an event that finds its queue empty. An event that comes
+	 * while the behaviour is being attached loses that wake-up, and the queue then never empties
+	 * again: so every event wakes it.
+	 */
+	@Override
+	protected void queueAWTEvent(AWTEvent e) {
+		super.queueAWTEvent(e);
+		postId(POST_ID);
 	}
 }
