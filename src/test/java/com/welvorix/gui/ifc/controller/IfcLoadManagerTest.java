@@ -96,18 +96,16 @@ class IfcLoadManagerTest {
 			out.write(step);
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		for (String path : new String[] { "/house.ifc", "/house.ifczip" }) {
-			byte[] body = path.endsWith("zip") ? zip.toByteArray() : step;
-			server.createContext(path, exchange -> {
-				exchange.sendResponseHeaders(200, body.length);
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
-				}
-			});
-		}
 		server.start();
 		try {
 			for (String path : new String[] { "/house.ifc", "/house.ifczip" }) {
+				byte[] body = path.endsWith("zip") ? zip.toByteArray() : step;
+				server.createContext(path, exchange -> {
+					exchange.sendResponseHeaders(200, body.length);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(body);
+					}
+				});
 				String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
 				ApplicationModelNode before = Kernel.getApplicationModelRoot().getNodeCount() == 0 ? null
 						: Kernel.getApplicationModelRoot().getNode(0);
