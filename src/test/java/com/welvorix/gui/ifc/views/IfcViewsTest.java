@@ -107,21 +107,31 @@ class IfcViewsTest {
 		assertTrue(cad(123).isVisible());
 	}
 
+	/** A Properties view of the node, with wall #47 selected in the model and its rows expanded. */
+	PropertiesPanel propertiesOfTheSelectedWall() {
+		PropertiesPanel properties = new PropertiesPanel(node);
+		JTreeTable table = find(properties, JTreeTable.class).get(0);
+		node.getSelectionModel().select(null, object(47));
+		waitFor(() -> table.getSelectedRowCount() == 1);
+		table.setExpanded(table.getTreeTableModel().getNodeAt(table.getSelectedRow()), true);
+		table.expandLowestLevel(true);
+		return properties;
+	}
+
 	@Test
 	void propertiesAndExplorerShowTheSelectedWall() throws Exception {
 		IfcModelExplorer explorer = new IfcModelExplorer();
 		node = GuiTestSupport.load("house-ifc2x3.ifc");
-		PropertiesPanel properties = new PropertiesPanel(node);
-		node.getSelectionModel().select(null, object(47));
-		JTreeTable table = find(properties, JTreeTable.class).get(0);
-		waitFor(() -> table.getSelectedRowCount() == 1);
-		table.setExpanded(table.getTreeTableModel().getNodeAt(table.getSelectedRow()), true);
-		table.expandLowestLevel(true);
+		PropertiesPanel properties = propertiesOfTheSelectedWall();
 		List<String> names = column(properties, 0);
 		assertEquals("F90", column(properties, 1).get(names.indexOf("FireRating")));
 		assertEquals("Pset_WallCommon", column(properties, 2).get(names.indexOf("FireRating")));
 		waitFor(() -> column(explorer, 0).contains("GlobalId"));
 		assertEquals("0Jk4Lz5Xc6Vb7Nm8Qw9Er0", column(explorer, 1).get(column(explorer, 0).indexOf("GlobalId")));
+		// an IFC4 reference property without its optional reference shows an empty value
+		node = GuiTestSupport.load("house-ifc4.ifc");
+		properties = propertiesOfTheSelectedWall();
+		assertEquals("", column(properties, 1).get(column(properties, 0).indexOf("Supplier")));
 	}
 
 	@Test
@@ -150,9 +160,9 @@ class IfcViewsTest {
 		QuantitiesPanel panel = new QuantitiesPanel(node);
 		controller.file = dir.resolve("quantities.csv").toFile();
 		find(new QuantitiesToolbar(panel, MultiViewPaneOrientation.HORIZONTAL), AbstractButton.class).get(0).doClick();
-		assertEquals(List.of("GUID;Name;ObjectType;GrossArea;Length;NetSideArea;NetVolume",
-				"0Jk4Lz5Xc6Vb7Nm8Qw9Er0;Au\u00dfenwand S'd;IfcWallStandardCase;;5,000.00;15.00;3.00",
-				"2Wr3Ty4Ui5Op6As7Df8Gh9;Floor Slab;IfcSlab;20.00;;;"),
+		assertEquals(List.of("GUID;Name;ObjectType;GrossArea;GrossSideArea;Length;NetSideArea;NetVolume",
+				"0Jk4Lz5Xc6Vb7Nm8Qw9Er0;Au\u00dfenwand S'd;IfcWallStandardCase;;16.00;5,000.00;15.00;3.00",
+				"2Wr3Ty4Ui5Op6As7Df8Gh9;Floor Slab;IfcSlab;20.00;;;;"),
 				Files.readAllLines(controller.file.toPath(), StandardCharsets.UTF_8));
 		find(panel, JTable.class).get(0).setRowSelectionInterval(1, 1);
 		waitFor(() -> List.of(object(123)).equals(node.getSelectionModel().getSelectedObjects(ClassInterface.class)));

@@ -524,7 +524,8 @@ public class ApplicationController
 				if (selectedFile.exists())
 				{
 					int selection = JOptionPane.showConfirmDialog(mainFrame, "Override existing file?", "File Exists", JOptionPane.YES_NO_CANCEL_OPTION);
-					if (selection == JOptionPane.CANCEL_OPTION)
+					// Closing the question cancels, as the Cancel button does.
+					if (selection == JOptionPane.CANCEL_OPTION || selection == JOptionPane.CLOSED_OPTION)
 					{
 						return null;
 					}

@@ -163,7 +163,7 @@ public abstract class LoadManager implements StepParserProgressListener
    * Starts load threads on a queue basis.
    * @param t
    */
-  protected void addLoadThread(Thread t)
+  protected synchronized void addLoadThread(Thread t)
   {
     // Only the first call after the queue empties creates a container thread. Later calls just
     // append, so queued loads run one after another in submission order.
@@ -179,9 +179,22 @@ public abstract class LoadManager implements StepParserProgressListener
         {
           // Each queued thread is started and joined before the next one starts, so two queued
           // loads never parse or add nodes at the same time.
-          while (!loadThreads.isEmpty())
+          while (true)
           {
-            final Thread zThread = loadThreads.get(0);
+            final Thread zThread;
+            // The queue is read, and reset to null once empty, under the lock addLoadThread holds,
+            // so a load appended at that moment is never lost. Resetting to null makes the next
+            // addLoadThread call start a new container thread instead of appending to a finished
+            // queue.
+            synchronized (LoadManager.this)
+            {
+              if (loadThreads.isEmpty())
+              {
+                loadThreads = null;
+                break;
+              }
+              zThread = loadThreads.get(0);
+            }
             
             zThread.start();
 
@@ -196,12 +209,11 @@ public abstract class LoadManager implements StepParserProgressListener
               e.printStackTrace();
             }
 
-            loadThreads.remove(zThread);
+            synchronized (LoadManager.this)
+            {
+              loadThreads.remove(zThread);
+            }
           }
-
-          // Reset to null so the next addLoadThread call starts a new container thread instead of
-          // appending to a finished queue.
-          loadThreads = null;
         }
       });
 

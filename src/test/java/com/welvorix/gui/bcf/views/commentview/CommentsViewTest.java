@@ -22,6 +22,7 @@ import com.welvorix.gui.ifc.IfcViewerFrame;
 import com.welvorix.ifctoolbox.ifc.IfcRoot;
 
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -36,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -75,6 +77,12 @@ class CommentsViewTest {
 					false, MouseEvent.BUTTON1));
 	}
 
+	static void clickHeader(String text) {
+		for (JLabel header : find(frame, JLabel.class))
+			if (text.equals(String.valueOf(header.getText()).trim()))
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+	}
+
 	static boolean labelShown(String text) {
 		return find(frame, JLabel.class).stream().anyMatch(l -> l.getText() != null && text.equals(l.getText().trim()));
 	}
@@ -98,7 +106,17 @@ class CommentsViewTest {
 		});
 		List<Object> drawn = Collections.list(panel.getPModel().getDrawObjects()).stream().map(o -> (Object) o).toList();
 		assertEquals(1, drawn.size());
-		assertEquals(3, ((DrawPolyline) drawn.get(0)).getPoints().size());
+		DrawPolyline line = (DrawPolyline) drawn.get(0);
+		assertEquals(3, line.getPoints().size());
+		SwingUtilities.invokeAndWait(() -> {
+			panel.getPModel().setDrawObjectSelected(line, true);
+			button(dialog, "Move").doClick();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, 0, 70, 50, 1, false, MouseEvent.BUTTON1));
+			button(dialog, "Polyline").doClick();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 90, 70, 0, false));
+			panel.getPModel().clearSelection();
+		});
+		assertEquals(new Point(20, 20), line.getPoints().get(0));
 
 		SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
 		JOptionPane refusal = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
@@ -135,9 +153,7 @@ class CommentsViewTest {
 		node.getVisibilityModel().setVisible(slab(), true, null);
 		Kernel.getViewController().setView(ViewController.StandardView.Z_NEG_VIEW, null);
 		waitFor(() -> labelShown("Active Comments (1)"));
-		for (JLabel header : find(frame, JLabel.class))
-			if ("Active Comments (1)".equals(String.valueOf(header.getText()).trim()))
-				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		clickHeader("Active Comments (1)");
 		GuiTestSupport.sleep(2000);
 		button(frame, "Show").doClick();
 		waitFor(() -> node.getSelectionModel().getSelectedObjects(IfcRoot.class).size() == 1 && !slab().isVisible());
@@ -151,7 +167,7 @@ class CommentsViewTest {
 
 	@Test
 	@Order(3)
-	void closingATopicMovesItToTheClosedGroup() {
+	void closingATopicMovesItToTheClosedGroupAndSearchMarksItsReplier() throws Exception {
 		SwingUtilities.invokeLater(() -> button(frame, "Close").doClick());
 		Window reply = windowWith(AddReplyDialog.class);
 		SwingUtilities.invokeLater(() -> {
@@ -162,15 +178,21 @@ class CommentsViewTest {
 		List<Comment> replies = new ArrayList<Comment>(
 				BcfKernel.getBcfModel().getAllComments().iterator().next().getMarkup().getCommentsSortedByDate());
 		assertEquals("Closed", replies.get(1).getVerbalStatus());
+		clickHeader("Closed Comments (1)");
+		waitFor(() -> !find(frame, RepliesPanel.class).isEmpty());
+		SwingUtilities.invokeAndWait(() -> find(frame, CommentsView.class).get(0).searchFor("ne"));
+		Document shown = find(frame, RepliesPanel.class).get(0).getDocument();
+		assertTrue(shown.getText(0, shown.getLength()).contains("Jane ("), shown.getText(0, shown.getLength()));
 	}
 
 	@Test
 	@Order(4)
-	void closingWithUnsavedCommentsAsksFirstAndExportThenImportKeepsThemOnce() throws Exception {
+	void closingWithUnsavedCommentsAndCancellingTheSaveKeepsTheProgramAndExportThenImportKeepsThemOnce() throws Exception {
+		controller.file = null;
 		Thread closing = new Thread(() -> assertThrows(RuntimeException.class, controller::closeProgram));
 		closing.start();
 		JOptionPane ask = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.CANCEL_OPTION));
+		SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.YES_OPTION));
 		closing.join();
 
 		controller.file = File.createTempFile("comments", ".bcfzip");

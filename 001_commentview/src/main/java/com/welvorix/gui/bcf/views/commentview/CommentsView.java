@@ -108,8 +108,9 @@ public class CommentsView extends JPanel implements BcfModelListener {
 			public void saveSnapshot() {}
 
 			/*
-			* Offers to store unsaved comments before the program closes. Choosing cancel throws a
-			* RuntimeException so that the application does not quit.
+			* Offers to store unsaved comments before the program closes. Choosing cancel, closing the
+			* question, cancelling the save dialog or a failed save throws a RuntimeException so that
+			* the application does not quit.
 			*/ 
 			@Override
 			public void programClosing() {
@@ -129,14 +130,15 @@ public class CommentsView extends JPanel implements BcfModelListener {
 										                  "There are unsaved comments. Do you want to store them?",
 										                  "Unsaved Comments...", JOptionPane.YES_NO_CANCEL_OPTION);
 					if (n == JOptionPane.YES_OPTION) {
+						File file = Kernel.getApplicationController().openSaveFileDialog(null, bcfFileFilters);
+						if (file == null) throw new RuntimeException("User interrupted program close event!");
 						try {
-							File file = Kernel.getApplicationController().openSaveFileDialog(null, bcfFileFilters);
-							if (file == null) return;
 							BcfZipWriter.writeBcfZipFile(file, BcfKernel.getBcfModel());
 						} catch (Exception e) {
 							Kernel.getApplicationController().showErrorMessage("Error while saving BCF file", e);
+							throw new RuntimeException("Unsaved comments kept, program close interrupted!");
 						}
-					} else if (n == JOptionPane.CANCEL_OPTION) {
+					} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 						throw new RuntimeException("User interrupted program close event!");
 					}
 				}

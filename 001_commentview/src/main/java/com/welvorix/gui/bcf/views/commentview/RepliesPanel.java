@@ -10,6 +10,7 @@ import java.util.SortedSet;
 import java.util.regex.Pattern;
 
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Read-only HTML view of every reply in the comment's markup, in getCommentsSortedByDate order. It
@@ -55,7 +56,12 @@ public class RepliesPanel extends JTextPane {
 						// and there is no point refreshing it!
 						if(getParent()==null) break;
 						
-						refresh();
+						// Swing text is replaced on the event thread only
+						SwingUtilities.invokeLater(new Runnable() {
+							public final void run() {
+								refresh();
+							}
+						});
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -132,10 +138,10 @@ public class RepliesPanel extends JTextPane {
 	 */
 	public String insertHighlights(String text, String keyword) {
 		// the keyword is plain text, not a regular expression
-		String[] toks=text.split(Pattern.quote(keyword));
+		// The limit -1 keeps trailing empty pieces, so a keyword at the end of the text is
+		// highlighted too, and the array is never empty.
+		String[] toks=text.split(Pattern.quote(keyword), -1);
 		StringBuilder sb=new StringBuilder();
-		// An empty array means the text consists only of the keyword, so one highlighted keyword
-		// is emitted.
 		if(toks.length > 0) {
 			sb.append(escapeHtml(toks[0]));
 			for(int i=1; i<toks.length; i++) {

@@ -273,7 +273,7 @@ public class VisibilityModel {
     public void resetTransparency(Collection<CadObject> cadObjects, VisibilityModelListener updater) {
         transparentObjects.removeAll(cadObjects);
         // Listeners must accept a null alpha for this event.
-        fireTransparentEvent(cadObjects, null, null);
+        fireTransparentEvent(cadObjects, null, updater);
     }
 
     /**
@@ -307,8 +307,8 @@ public class VisibilityModel {
 
         // Fired only after both sets are cleared, so a listener that queries the model sees the
         // empty state.
-        fireVisibilityEvent(formerVisibleObjects, false, null);
-        fireTransparentEvent(formerTransparentObjects, null, null);
+        fireVisibilityEvent(formerVisibleObjects, false, updater);
+        fireTransparentEvent(formerTransparentObjects, null, updater);
 
     }
 

@@ -317,10 +317,9 @@ public class SysInfoViewPanel extends JPanel {
 		j3dGc.insets = new Insets(2, 12, 2, 2);
 		j3dPanel.add(j3dlabelJavaVendor, j3dGc);
 		final JLabel j3dlabelAvailableJavaVendor = new JLabel("" + j3DProperties.get("j3d.vendor"));
-		// Only an empty value gets "---". A missing key reaches here as the text "null" from the
-		// concatenation above and is shown as is. The other Java 3D rows have no such check and
+		// An empty or missing value gets "---". The other Java 3D rows have no such check and
 		// show either "null" or a blank.
-		if (j3dlabelAvailableJavaVendor.getText().length() <= 0) j3dlabelAvailableJavaVendor.setText("---");
+		if (j3dlabelAvailableJavaVendor.getText().length() <= 0 || j3DProperties.get("j3d.vendor") == null) j3dlabelAvailableJavaVendor.setText("---");
 		j3dlabelAvailableJavaVendor.setFont(new Font(j3dlabelAvailableJavaVendor.getFont().getFontName(), Font.BOLD,
 				j3dlabelAvailableJavaVendor.getFont().getSize()));
 		j3dGc.gridx = 1;

@@ -56,6 +56,7 @@ import java.util.TreeSet;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * The properties table.
@@ -705,9 +706,9 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 	 * in the tree.
 	 */
 	public void objectsSelected(final Collection<Object> objects, final boolean overwrite) {
-		// The lookup and the tree update run on a new thread, so this method returns before the
-		// tree selection changes.
-		new Thread(new Runnable() {
+		// The lookup and the tree update run later on the event thread, so this method returns
+		// before the tree selection changes, and selections are applied in order.
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    HashSet<PropertyNode> paths = new HashSet<PropertyNode>(); 
 			    for (Object selectedObject : objects) {
@@ -721,7 +722,7 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			    // This panel is named as the source of the tree selection change.
 			    treeTable.getTreeSelectionModel().setSelected(paths, overwrite, PropertiesPanel.this);
 			}
-		}).start();
+		});
 	}
 
 }

@@ -128,8 +128,9 @@ public class PropertyNode extends AbstractTreeTableNode {
 						return "Defining Values: " + definingValues + " / "
 								+ "Defined Values: " + definedValues;
 					} else if (property instanceof IfcPropertyReferenceValue) {
-						return getObjectLine((ClassInterface) ((IfcPropertyReferenceValue) property)
-								.getPropertyReference());
+						// The reference is optional; an unset one shows as empty text.
+						Object reference = ((IfcPropertyReferenceValue) property).getPropertyReference();
+						return reference == null ? "" : getObjectLine((ClassInterface) reference);
 					} else if (property instanceof IfcPropertyListValue) {
 						// List values are separated by "; ", whereas enumerated values use ", ".
 						StringBuilder sb = new StringBuilder();

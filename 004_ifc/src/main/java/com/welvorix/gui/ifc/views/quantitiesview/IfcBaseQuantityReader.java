@@ -136,10 +136,10 @@ public class IfcBaseQuantityReader {
      */
     private void addObjectQuantities(IfcElementQuantity elementQuantity, IfcObjectDefinition ifcObject) {
 
-        // A fresh map per object and element quantity. It is stored at the end under the GlobalId,
-        // so a later element quantity for the same object replaces this map instead of merging
-        // with it.
-        HashMap<String, String> map = new HashMap<String, String>();
+        // One map per object, stored under its GlobalId, so the quantities of every element
+        // quantity of the object are merged into it.
+        HashMap<String, String> map = quantityMaps.get(ifcObject.getGlobalId().getDecodedValue());
+        if (map == null) map = new HashMap<String, String>();
 
         /** Get the Name of the IfcObject */
         if (ifcObject.getName() != null) {

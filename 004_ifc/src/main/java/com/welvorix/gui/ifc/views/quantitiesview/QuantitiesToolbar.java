@@ -67,11 +67,9 @@ public class QuantitiesToolbar extends MultiViewToolbar implements ActionListene
 			// A null file from the dialog skips the export.
 			if ((file = Kernel.getApplicationController().openSaveFileDialog(null, filters)) != null) {
 
-				try {
-					
-					// Uses the platform default charset. Fields are separated by ';' and rows end
-					// with '\n'.
-					FileWriter fw = new FileWriter(file);
+				// Uses the platform default charset. Fields are separated by ';' and rows end
+				// with '\n'. The writer is closed on a write error too.
+				try (FileWriter fw = new FileWriter(file)) {
 
 					for (int i = 0; i < this.panel.getTableModel().getColumnCount(); i++) {
 						if (i > 0) {

@@ -24,6 +24,7 @@ import java.util.HashSet;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -126,7 +127,8 @@ public class IfcSpatialStructurePanel extends JPanel implements SelectionModelLi
 	
 	@Override
 	public void objectsSelected(final Collection<Object> objects, final boolean selected) {
-		new Thread(new Runnable() {
+		// The tree selection is changed on the event thread, in the order of the selections.
+		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				Collection<TreeTableNode> treeTableNodes = new HashSet<TreeTableNode>();
@@ -140,7 +142,7 @@ public class IfcSpatialStructurePanel extends JPanel implements SelectionModelLi
 	
 				treeTable.getTreeSelectionModel().setSelected(treeTableNodes, selected, IfcSpatialStructurePanel.this, !selected, false);
 			}
-		}).start(); 
+		});
 	}
 
 	@Override

@@ -8,12 +8,15 @@ import com.welvorix.gui.GuiTestSupport;
 import com.welvorix.gui.core.controller.ApplicationController;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
+import com.welvorix.gui.core.j3d.model.cadobjectmodel.EdgeShapeJ3D;
+import com.welvorix.gui.core.j3d.util.j3d.GridLines;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject;
 import com.welvorix.gui.core.model.cadobjectmodel.CadObject.VisualizationMode;
 import com.welvorix.gui.ifc.controller.IfcLoadManager;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -22,10 +25,12 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 import javax.media.j3d.BoundingBox;
+import javax.media.j3d.LineArray;
 import javax.media.j3d.Transform3D;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.vecmath.Color3f;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
@@ -168,5 +173,19 @@ class Ifc3DViewJ3DTest {
 				assertEquals(on, object.isWireFramed());
 			}
 		}
+		assertEquals(10, ((LineArray) new GridLines(1, 1.25, 0.5, 0, GridLines.PLANE_XY, new Color3f(), 0).getGeometry())
+				.getVertexCount());
+		CadObjectJ3D wall = (CadObjectJ3D) node.getCadObjectModel().getCadObject(node.getStepModel().getObjectByEntityInstanceName(47));
+		EdgeShapeJ3D edge = wall.getEdgeShapes().get(0);
+		wall.removeShape3D(edge);
+		assertFalse(wall.getEdgeShapes().contains(edge));
+		// a colour given between two appearance resets is gone after the second
+		Color3f original = new Color3f(), reset = new Color3f();
+		wall.getSolidShapes().get(0).getAppearance().getMaterial().getDiffuseColor(original);
+		wall.resetAppearance();
+		wall.colorize(Color.RED);
+		wall.resetAppearance();
+		wall.getSolidShapes().get(0).getAppearance().getMaterial().getDiffuseColor(reset);
+		assertEquals(original, reset);
 	}
 }

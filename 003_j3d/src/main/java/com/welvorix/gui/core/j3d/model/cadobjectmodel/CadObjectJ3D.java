@@ -711,7 +711,8 @@ public class CadObjectJ3D extends BranchGroup implements CadObject {
      */
     @Override
     public void removeShape3D(EdgeShapeJ3D edgeShape) {
-        solidSwitch.removeChild(edgeShape);
+        // addEdgeShape wraps each edge shape in its own BranchGroup under edgeSwitch.
+        edgeSwitch.removeChild(edgeShape.getParent());
     }
 
     /**

@@ -125,8 +125,9 @@ public class MultiAppearanceShape3D extends Shape3D implements SolidShape{
   * Restore the original appearance.
   */
  public void resetAppearance() {
-  // This installs the stored original object itself, not a clone as the constructor does.
-  this.setAppearance(originalAppearance);
+  // This installs a deep clone, as the constructor does, so later edits leave the stored original
+  // unchanged for the next reset.
+  this.setAppearance(originalAppearance == null ? null : (Appearance)originalAppearance.cloneNodeComponent(true));
  }
  
  /**

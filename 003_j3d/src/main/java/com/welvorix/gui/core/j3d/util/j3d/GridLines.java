@@ -57,10 +57,10 @@ public class GridLines extends Shape3D {
 		// the two extents spanning the selected plane
 		double firstExtent = plane == PLANE_YZ ? zExtent : xExtent;
 		double secondExtent = plane == PLANE_XZ ? zExtent : yExtent;
-		// Each line takes 2 vertices, and each direction has extent*2/step+1 lines. For example,
-		// step 1 with extents 5 and 3 gives 2*11+2*7 = 36 vertices. step must be positive, or the
-		// loops below never end.
-		int vertexCount = (int)(2*(firstExtent*2/step+1)+2*(secondExtent*2/step+1));
+		// Each line takes 2 vertices, and each direction has as many lines as its loop below runs,
+		// the whole steps in extent*2 plus one. For example, step 1 with extents 5 and 1.25 gives
+		// 2*11+2*3 = 28 vertices. step must be positive, or the loops below never end.
+		int vertexCount = 2*((int)(firstExtent*2/step)+1)+2*((int)(secondExtent*2/step)+1);
 		coordinates = new double[vertexCount*3];
 		
 		switch(plane)

@@ -289,11 +289,11 @@ implements CameraAnimation
 		Quat4f result = new Quat4f();
 		transform.get( result );
 		// cope with the case that the rotation is not well defined
-		// then use an "invisible" axis and assume a rotation angle of zero for
+		// then assume a rotation angle of zero, the identity quaternion, for
 		// interpolation
 		if( Float.isNaN( result.x ) )
 		{
-			result = new Quat4f( 0, 1, 1, 0 );
+			result = new Quat4f( 0, 0, 0, 1 );
 		}
 		return result;
 	}

@@ -2060,15 +2060,17 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 				int returnVal = chooser.showSaveDialog(this);
 				if (returnVal == JFileChooser.APPROVE_OPTION)
 				{
-					OutputStream snap = new FileOutputStream(chooser.getSelectedFile());
-					JPEGImageEncoder jpegEncoder = JPEGCodec.createJPEGEncoder(snap);
-					JPEGEncodeParam jpegParams = jpegEncoder.getDefaultJPEGEncodeParam(snapshotImage);
-					// Quality 0.9 on the 0..1 scale.
-					jpegParams.setQuality(0.9f, false);
-					jpegEncoder.setJPEGEncodeParam(jpegParams);
-					jpegEncoder.encode(snapshotImage);
-					writeJPEG_ = false;
-					snap.close();
+					// The stream is closed on an encoding error too.
+					try (OutputStream snap = new FileOutputStream(chooser.getSelectedFile()))
+					{
+						JPEGImageEncoder jpegEncoder = JPEGCodec.createJPEGEncoder(snap);
+						JPEGEncodeParam jpegParams = jpegEncoder.getDefaultJPEGEncodeParam(snapshotImage);
+						// Quality 0.9 on the 0..1 scale.
+						jpegParams.setQuality(0.9f, false);
+						jpegEncoder.setJPEGEncodeParam(jpegParams);
+						jpegEncoder.encode(snapshotImage);
+						writeJPEG_ = false;
+					}
 					snapshotCount++;
 				}
 				// terminate writing if file chooser invoked but no file specified
@@ -2080,6 +2082,8 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			}
 			catch (Exception e)
 			{
+				// A failed save also clears the flag, so postSwap does not open the dialog again.
+				writeJPEG_ = false;
 				Kernel.getApplicationController().showErrorMessage("Error while saving snapshot!", e);
 			}
 		}
@@ -2106,7 +2110,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			Kernel.getApplicationController().showErrorMessage("Error while printing!", e);
 		}
 	}
 

@@ -137,6 +137,7 @@ public class DrawArrowAction extends InterruptableAction{
 			currentPoint= e.getPoint();
 			arrow.p2=currentPoint;
 			arrow.drawShape( g );
+			g.dispose();
 		}
 	}
 }

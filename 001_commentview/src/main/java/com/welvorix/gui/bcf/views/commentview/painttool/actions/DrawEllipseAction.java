@@ -164,6 +164,7 @@ public class DrawEllipseAction extends InterruptableAction {
 				g.drawOval(ellipse.p1.x, ellipse.p2.y, width, height);
 			}
 			}	
+			g.dispose();
 		}
 	}
 }

@@ -166,6 +166,7 @@ public class DrawLineAction extends InterruptableAction{
 			// actually draw...
 			currentPoint = new Point(e.getX(),e.getY());
 			g.drawLine(line.p1.x,line.p1.y,currentPoint.x,currentPoint.y);
+			g.dispose();
 		}
 	}
 }

@@ -210,6 +210,7 @@ public class DrawPolylineAction extends InterruptableAction
       g.drawLine (pEnd.x, pEnd.y, lastPoint.x, lastPoint.y);
       lastPoint = new Point (e.getX(), e.getY());
       g.drawLine (pEnd.x, pEnd.y, lastPoint.x, lastPoint.y);
+      g.dispose();
     }
   }
   

@@ -209,6 +209,7 @@ public class DrawRectangleAction extends InterruptableAction
 	  g.drawRect (owner.rectangle.p1.x, owner.rectangle.p2.y, width, height);
 	}
       }
+      g.dispose();
     }
   }
 

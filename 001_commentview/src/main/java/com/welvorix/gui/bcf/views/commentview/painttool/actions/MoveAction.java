@@ -52,6 +52,10 @@ public class MoveAction extends InterruptableAction
   public void actionInterrupted ()
   {
     panel.removeMouseListener   (mouseListener);
+    // A move in progress ends here, so the objects stop following the mouse and the next
+    // activation starts with a first click.
+    panel.removeMouseMotionListener (motionListener);
+    mouseListener.clickCount = 0;
     System.out.println ("move interrupted");
   }
   
@@ -119,6 +123,7 @@ public class MoveAction extends InterruptableAction
       
       // Deltas are incremental, so each move only applies the distance since the previous event.
       lastPoint = new Point (e.getX(), e.getY());
+      g.dispose();
     }
   }
 

@@ -133,6 +133,8 @@ public class SelectModeAction extends InterruptableAction
 	}
 	owner.panel.repaint();
       }
+      // a drag along one axis selects nothing, but its XOR line must still be painted over
+      else owner.panel.repaint();
       // This keeps the next drag from erasing a rectangle belonging to this gesture.
       dragPoint = null;
     }
@@ -147,6 +149,7 @@ public class SelectModeAction extends InterruptableAction
       }
       dragPoint = e.getPoint();
       drawSelectionRect (g2d, startPoint, dragPoint);
+      g2d.dispose();
     }
 
     private void drawSelectionRect (Graphics2D g2d, Point point1, Point point2)
