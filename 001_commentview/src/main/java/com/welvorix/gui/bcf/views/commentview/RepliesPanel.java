@@ -142,19 +142,12 @@ public class RepliesPanel extends JTextPane {
 		// highlighted too, and the array is never empty.
 		String[] toks=text.split(Pattern.quote(keyword), -1);
 		StringBuilder sb=new StringBuilder();
-		if(toks.length > 0) {
-			sb.append(escapeHtml(toks[0]));
-			for(int i=1; i<toks.length; i++) {
-				sb.append("<span style='background-color:#fffe21;'>");
-				sb.append(escapeHtml(keyword));
-				sb.append("</span>");
-				sb.append(escapeHtml(toks[i]));
-			}
-		}
-		else {
+		sb.append(escapeHtml(toks[0]));
+		for(int i=1; i<toks.length; i++) {
 			sb.append("<span style='background-color:#fffe21;'>");
 			sb.append(escapeHtml(keyword));
 			sb.append("</span>");
+			sb.append(escapeHtml(toks[i]));
 		}
 		
 		return sb.toString();

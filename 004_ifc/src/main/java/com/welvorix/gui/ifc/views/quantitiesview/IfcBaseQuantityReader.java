@@ -138,7 +138,8 @@ public class IfcBaseQuantityReader {
 
         // One map per object, stored under its GlobalId, so the quantities of every element
         // quantity of the object are merged into it.
-        HashMap<String, String> map = quantityMaps.get(ifcObject.getGlobalId().getDecodedValue());
+        String globalId = ifcObject.getGlobalId().getDecodedValue();
+        HashMap<String, String> map = quantityMaps.get(globalId);
         if (map == null) map = new HashMap<String, String>();
 
         /** Get the Name of the IfcObject */
@@ -175,7 +176,7 @@ public class IfcBaseQuantityReader {
         // quantity uses that name.
         map.put("ObjectType", ifcObject.getClassName());
 
-        quantityMaps.put(ifcObject.getGlobalId().getDecodedValue(), map);
+        quantityMaps.put(globalId, map);
     }
 
 

@@ -131,10 +131,10 @@ public class SelectModeAction extends InterruptableAction
 	    }
 	  }
 	}
-	owner.panel.repaint();
       }
-      // a drag along one axis selects nothing, but its XOR line must still be painted over
-      else owner.panel.repaint();
+      // Repaints after every drag, so a drag along one axis, which selects nothing, has its XOR
+      // line painted over too.
+      owner.panel.repaint();
       // This keeps the next drag from erasing a rectangle belonging to this gesture.
       dragPoint = null;
     }
