@@ -8,6 +8,7 @@ import com.welvorix.gui.GuiTestSupport;
 import com.welvorix.gui.bcf.views.commentview.CommentsView;
 import com.welvorix.gui.core.j3d.views.view3d.Ifc3DViewJ3D;
 import com.welvorix.gui.core.kernel.Kernel;
+import com.welvorix.gui.core.util.splash.SplashScreen;
 import com.welvorix.gui.core.views.stepfileview.StepFilePanel;
 import com.welvorix.gui.core.views.sysinfoview.SysInfoViewPanel;
 import com.welvorix.gui.core.views.view3d.ViewButtonPanel3x4;
@@ -19,6 +20,7 @@ import com.welvorix.gui.ifc.views.spatialview.IfcSpatialStructurePanel;
 import com.welvorix.gui.ifc.views.storeytranslation.StoreyTranslationPanel;
 import com.welvorix.gui.ifc.views.typeview.IfcTypePanel;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.List;
 
@@ -60,5 +62,12 @@ class IfcViewerFrameTest {
 		waitFor(() -> frame[0].getTitle().equals("IFC Viewer 1.0"));
 		for (Class<?> view : PER_MODEL)
 			assertEquals(0, find(frame[0], view).size(), view.getSimpleName());
+	}
+
+	@Test
+	void splashWithoutProgressBarTakesProgress() {
+		SplashScreen splash = new SplashScreen("icons/splash.png", 0, false, Color.WHITE, Kernel.getApplicationInfo());
+		splash.setProgress(50);
+		splash.off();
 	}
 }

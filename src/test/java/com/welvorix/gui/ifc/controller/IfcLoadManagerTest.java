@@ -83,6 +83,9 @@ class IfcLoadManagerTest {
 				assertSame(product, node.getCadObjectModel().getCadObject(product).getIfcObject());
 		}
 		assertEquals(3, Kernel.getApplicationModelRoot().getNodeCount());
+		// no loaded file is left open
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().contains("house"), fd.getCanonicalPath());
 		controller.clearModels();
 		assertEquals(0, Kernel.getApplicationModelRoot().getNodeCount());
 	}

@@ -87,6 +87,8 @@ class IfcViewsTest {
 		JTreeTable table = find(panel, JTreeTable.class).get(0);
 		table.setExpanded(table.getTreeTableModel().getNodeAt(3), true);
 		assertEquals("Au\u00dfenwand S'd (#47)", column(panel, 0).get(5));
+		// the storey's own object, already hidden, stays hidden with its objects
+		node.getVisibilityModel().setVisible(cad(32), false, null);
 		table.getModel().setValueAt(false, 3, 2);
 		assertFalse(cad(47).isVisible());
 		assertFalse(cad(32).isVisible());
@@ -121,13 +123,17 @@ class IfcViewsTest {
 	@Test
 	void propertiesAndExplorerShowTheSelectedWall() throws Exception {
 		IfcModelExplorer explorer = new IfcModelExplorer();
+		ApplicationModelNode first = node;
 		node = GuiTestSupport.load("house-ifc2x3.ifc");
+		// the same line selected in two models shows twice
+		first.getSelectionModel().select(null, first.getStepModel().getObjectByEntityInstanceName(47));
 		PropertiesPanel properties = propertiesOfTheSelectedWall();
 		List<String> names = column(properties, 0);
 		assertEquals("F90", column(properties, 1).get(names.indexOf("FireRating")));
 		assertEquals("Pset_WallCommon", column(properties, 2).get(names.indexOf("FireRating")));
 		waitFor(() -> column(explorer, 0).contains("GlobalId"));
 		assertEquals("0Jk4Lz5Xc6Vb7Nm8Qw9Er0", column(explorer, 1).get(column(explorer, 0).indexOf("GlobalId")));
+		waitFor(() -> column(explorer, 0).stream().filter(row -> row.startsWith("#47 ")).count() == 2);
 		// an IFC4 reference property without its optional reference shows an empty value
 		node = GuiTestSupport.load("house-ifc4.ifc");
 		properties = propertiesOfTheSelectedWall();
@@ -169,13 +175,22 @@ class IfcViewsTest {
 	}
 
 	@Test
-	void stepFileMarksTheLineOfTheSelectedObject() {
+	void stepFileMarksTheLineOfTheSelectedObjectAndFindsItFromTheEnd() {
 		StepFilePanel panel = new StepFilePanel(node);
 		StepFileTableModel model = (StepFileTableModel) find(panel, JTable.class).get(0).getModel();
+		// the whole file fits in the window
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		frame.setSize(800, 4000);
+		frame.setVisible(true);
 		node.getSelectionModel().select(null, object(47));
 		int row = model.getRow(object(47));
 		waitFor(() -> model.getSelectedRows().contains(row));
 		assertTrue(panel.getRow(row).startsWith("#47=IFCWALLSTANDARDCASE("));
+		AbstractButton previous = find(panel, AbstractButton.class).stream()
+				.filter(b -> "previous selected IFC object".equals(b.getToolTipText())).findFirst().get();
+		waitFor(previous::isEnabled);
+		frame.dispose();
 	}
 
 	@Test

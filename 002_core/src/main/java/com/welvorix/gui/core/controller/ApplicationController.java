@@ -49,7 +49,7 @@ public class ApplicationController
 	/**
 	 * The path must end with a separator, because closeProgram appends "temp.zip" to it directly.
 	 */
-	protected String viewerDirectoryPath = System.getProperty("user.home") + "\\.ifctoolsproject\\";
+	protected String viewerDirectoryPath = System.getProperty("user.home") + File.separator + ".ifctoolsproject" + File.separator;
 
 	public ApplicationController()
 	{

@@ -606,6 +606,8 @@ public abstract class LoadManager implements StepParserProgressListener
           // other combination is first copied into a URLFileCache.
           if (in instanceof FileInputStream && source instanceof File)
           {
+            // The stream is not read here, so it is closed before the File is read.
+            in.close();
             stepModel.readStepFile((File)source);
           }
           else

@@ -14,6 +14,7 @@ import com.welvorix.gui.GuiTestSupport.TestController;
 import com.welvorix.gui.bcf.kernel.BcfKernel;
 import com.welvorix.gui.bcf.views.commentview.painttool.DrawPanel;
 import com.welvorix.gui.bcf.views.commentview.painttool.model.drawobjects.DrawPolyline;
+import com.welvorix.gui.bcf.views.commentview.painttool.model.drawobjects.DrawString;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.kernel.Kernel;
 import com.welvorix.gui.core.model.applicationmodel.ApplicationModelNode;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -117,6 +119,18 @@ class CommentsViewTest {
 			panel.getPModel().clearSelection();
 		});
 		assertEquals(new Point(20, 20), line.getPoints().get(0));
+		// Enter while typing text gives one line break
+		SwingUtilities.invokeAndWait(() -> {
+			button(dialog, "Text").doClick();
+			click(panel, 30, 100);
+			for (char c : "a\nb".toCharArray()) {
+				if (c == '\n')
+					panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, c));
+				panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+			}
+		});
+		assertEquals("a \nb", Collections.list(panel.getPModel().getDrawObjects()).stream()
+				.filter(DrawString.class::isInstance).map(o -> ((DrawString) o).text).findFirst().get());
 
 		SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
 		JOptionPane refusal = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
@@ -168,6 +182,23 @@ class CommentsViewTest {
 	@Test
 	@Order(3)
 	void closingATopicMovesItToTheClosedGroupAndSearchMarksItsReplier() throws Exception {
+		List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		// a reply without a name is refused, and the dialog shown again can be cancelled
+		SwingUtilities.invokeLater(() -> button(frame, "Close").doClick());
+		Window refused = windowWith(AddReplyDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			find(refused, JTextField.class).get(0).setText("");
+			button(refused, "OK").doClick();
+		});
+		JOptionPane refusal = find(windowWith(JOptionPane.class), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		waitFor(refused::isShowing);
+		SwingUtilities.invokeAndWait(() -> {
+			find(refused, JTextField.class).get(0).setText("Jane");
+			button(refused, "Cancel").doClick();
+		});
+		waitFor(() -> !refused.isShowing());
 		SwingUtilities.invokeLater(() -> button(frame, "Close").doClick());
 		Window reply = windowWith(AddReplyDialog.class);
 		SwingUtilities.invokeLater(() -> {
@@ -183,6 +214,7 @@ class CommentsViewTest {
 		SwingUtilities.invokeAndWait(() -> find(frame, CommentsView.class).get(0).searchFor("ne"));
 		Document shown = find(frame, RepliesPanel.class).get(0).getDocument();
 		assertTrue(shown.getText(0, shown.getLength()).contains("Jane ("), shown.getText(0, shown.getLength()));
+		assertEquals(List.of(), errors);
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class ReplyPanel extends JPanel {
 						while(!validateEntry(newComment, authorName)) {
 							replyDialog.setVisible(true);
 							newComment=replyDialog.getModifiedText();
+							if(newComment==null) return; // cancel pressed...
 							authorName=replyDialog.getAuthorName();
 						}
 						
@@ -147,6 +148,7 @@ public class ReplyPanel extends JPanel {
 						while(!validateEntry(newComment, authorName)) {
 							replyDialog.setVisible(true);
 							newComment=replyDialog.getModifiedText();
+							if(newComment==null) return; // cancel pressed...
 							authorName=replyDialog.getAuthorName();
 						}
 						
@@ -179,12 +181,19 @@ public class ReplyPanel extends JPanel {
 						while(!validateEntry(newComment, authorName)) {
 							replyDialog.setVisible(true);
 							newComment=replyDialog.getModifiedText();
+							if(newComment==null) return; // cancel pressed...
 							authorName=replyDialog.getAuthorName();
 						}
 						
-						// Status "Closed" is not an open status, so at the next rebuild only
+						// Status "Closed" is not an open status, so after the rebuild only
 						// Reactivate is offered.
 						addComment(newComment, authorName, "Closed");
+						
+						removeAll();
+						validate();
+						rebuildButtons();
+						validate();
+						repaint();
 					}
 				});
 				rightPanel.add(button);
@@ -202,12 +211,19 @@ public class ReplyPanel extends JPanel {
 						while(!validateEntry(newComment, authorName)) {
 							replyDialog.setVisible(true);
 							newComment=replyDialog.getModifiedText();
+							if(newComment==null) return; // cancel pressed...
 							authorName=replyDialog.getAuthorName();
 						}
 						
 						// "Re-Opened" is one of the open statuses, which brings back Add Reply and
 						// Close.
 						addComment(newComment, authorName, "Re-Opened");
+						
+						removeAll();
+						validate();
+						rebuildButtons();
+						validate();
+						repaint();
 					}
 				});
 				rightPanel.add(button);

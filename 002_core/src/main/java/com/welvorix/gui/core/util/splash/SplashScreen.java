@@ -333,8 +333,9 @@ public class SplashScreen {
    */
   public void setProgress (int percentage) {
 
-    // Values outside 0..100 are clamped by the bar's model.
-    progressBar.setValue (percentage);
+    // Values outside 0..100 are clamped by the bar's model. Without a progress bar nothing is shown.
+    if (progressBar != null)
+      progressBar.setValue (percentage);
 
   }
 

@@ -85,7 +85,11 @@ public class ExplorerNode extends AbstractTreeTableNode implements Comparable<Ex
 		if ((object1 instanceof ClassInterface) && (o.object1 instanceof ClassInterface)){
 			Integer one = ((ClassInterface) this.object1).getStepLineNumber();
 			Integer two = ((ClassInterface) o.object1).getStepLineNumber();
-			return one.compareTo(two);
+			// Objects of two models can share a line number; like equal names below, they fall
+			// back to hash codes so that a TreeSet keeps both.
+			if (!one.equals(two))
+				return one.compareTo(two);
+			return ((Integer)this.hashCode()).compareTo(o.hashCode());
 		}
 		// object1 must be non-null here, or toString throws a NullPointerException.
 		String ownNodeString = object1.toString();

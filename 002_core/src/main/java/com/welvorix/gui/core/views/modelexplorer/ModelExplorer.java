@@ -24,6 +24,7 @@ import java.util.TreeSet;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * This <code>View</code> displays the selected objects with all their attributes and references
@@ -77,8 +78,8 @@ public class ModelExplorer extends JPanel implements ApplicationModelRootListene
 	 */
 	private synchronized void rebuildModel() {
 		
-		// synchronized so that overlapping refreshAsync threads rebuild one at a time. Whichever
-		// finishes last leaves its model in the table.
+		// Runs on the event dispatch thread, one rebuild after another. The last one leaves its model
+		// in the table.
 		treeTable.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 		// Gets the selected objects of all application model nodes
@@ -122,13 +123,12 @@ public class ModelExplorer extends JPanel implements ApplicationModelRootListene
 	}
 
 	/**
-	 * Calls the rebuildModel method asynchronously so the GUI is not blocked.
+	 * Calls the rebuildModel method asynchronously so the caller is not blocked.
 	 */
 	private void refreshAsync(){
-		// Every call starts a new thread, so the model is swapped outside the event dispatch
-		// thread.
-		new Thread(new Runnable() { @Override
-		public final void run(){ rebuildModel(); }}).start();
+		// Every call queues a rebuild on the event dispatch thread, in the order of the calls.
+		SwingUtilities.invokeLater(new Runnable() { @Override
+		public final void run(){ rebuildModel(); }});
 	}
 	
 	/**

@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
@@ -308,16 +309,19 @@ public class StepFilePanel extends JPanel
 	protected int getLastVisibleRow()
 	{
 		Rectangle visibleRect = table.getVisibleRect();
-		return table.rowAtPoint(new Point(0,visibleRect.y+visibleRect.height));
+		// Below the last row, as when the whole table is shown, the last row is the last visible one.
+		int row = table.rowAtPoint(new Point(0,visibleRect.y+visibleRect.height));
+		return row >= 0 ? row : table.getRowCount()-1;
 	}
 	
 	/**
-	 * Runs on a new thread, so the caller does not wait. The model is updated first so that the
-	 * highlight panel, the buttons and the line count all read the new selected rows.
+	 * Runs later on the event dispatch thread, so the caller does not wait and selections apply in
+	 * order. The model is updated first so that the highlight panel, the buttons and the line count
+	 * all read the new selected rows.
 	 */
 	public void objectsSelected(final Collection<Object> objects, final boolean select)
 	{
-		(new Thread(new Runnable()
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public final void run()
 			{
@@ -327,7 +331,7 @@ public class StepFilePanel extends JPanel
 				searchPanel.updateLineCountText();
 				repaint();
 			}
-		})).start();
+		});
 	}
 	
 	public void actionPerformed(ActionEvent e)

@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -116,7 +117,9 @@ public class QuantitiesPanel extends JPanel implements SelectionModelListener, L
 			return;
 		}
 
-		Thread thread = new Thread(new Runnable() {
+		// Sent later on the event dispatch thread, which also reads the table, in the order of the
+		// events.
+		SwingUtilities.invokeLater(new Runnable() {
 			public final void run() {
 				
 				HashSet<String> selectedGuids = new HashSet<String>();
@@ -159,7 +162,6 @@ public class QuantitiesPanel extends JPanel implements SelectionModelListener, L
 				}
 			}
 		});
-		thread.start();
 	}
 	
 	/**

@@ -97,14 +97,12 @@ public class IfcTreeTableModel extends TreeTableModel {
 			Object object = node.getUserObject();
 			// The cast relies on column 2 being declared Boolean in getColumnClass.
 			boolean isChecked = (Boolean)value;
-			// The subtree gets the checked state, while the node's own object is toggled from its
-			// current visibility rather than set.
+			// The subtree and the node's own object both get the checked state.
 			setSubtreeVisible(isChecked, node);
 			if (object instanceof IfcRoot) {
 				CadObject cadObject = applicationModelNode.getCadObjectModel().getCadObject((ClassInterface) object);
 				if (cadObject==null) return;
-				boolean visible = applicationModelNode.getVisibilityModel().isVisible(cadObject);
-				applicationModelNode.getVisibilityModel().setVisible(cadObject, !visible, null);
+				applicationModelNode.getVisibilityModel().setVisible(cadObject, isChecked, null);
 			}
 		}
 	}

@@ -29,6 +29,7 @@ import java.util.TreeSet;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Lists IFC products grouped by class name, keeps tree selection and the application selection in
@@ -158,9 +159,9 @@ public class IfcTypePanel extends JPanel implements
 		// Final copies, so the anonymous Runnable below can read them.
 		final Collection<? extends ClassInterface> finObjects = (Collection) objects;
 		final boolean finSelected = selected;			
-		// Mapping objects to nodes runs on a new thread; objects with no node, such as
-		// filtered-out products, are ignored.
-		new Thread(new Runnable(){
+		// Mapping objects to nodes runs later on the event dispatch thread, in the order of the
+		// selections; objects with no node, such as filtered-out products, are ignored.
+		SwingUtilities.invokeLater(new Runnable(){
 			public final void run(){
 				Collection<DefaultTreeTableNode> selectedTreeNodes = new HashSet<DefaultTreeTableNode>();
 				// Get the tree nodes of the selected objects
@@ -172,7 +173,7 @@ public class IfcTypePanel extends JPanel implements
 				}		
 				treeTable.getTreeSelectionModel().setSelected(selectedTreeNodes, finSelected, IfcTypePanel.this);
 			}
-		}).start();
+		});
 	}
 
 	//////////// TreeTableSelectionListener ////////////////////

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welvorix.gui.GuiTestSupport;
-import com.welvorix.gui.core.controller.ApplicationController;
+import com.welvorix.gui.GuiTestSupport.TestController;
 import com.welvorix.gui.core.controller.ViewController;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.EdgeShapeJ3D;
@@ -49,10 +49,11 @@ class Ifc3DViewJ3DTest {
 	static JFrame frame;
 	static Ifc3DViewJ3D view;
 	static ApplicationModelNode node;
+	static TestController controller = new TestController();
 
 	@BeforeAll
 	static void showModel() throws Exception {
-		Kernel.setApplicationController(new ApplicationController());
+		Kernel.setApplicationController(controller);
 		Kernel.getApplicationModelRoot().clearNodes();
 		frame = new JFrame();
 		view = new Ifc3DViewJ3D();
@@ -97,6 +98,10 @@ class Ifc3DViewJ3DTest {
 		bounds.getUpper(upper);
 		assertTrue(lower.epsilonEquals(new Point3d(0, 0, -0.2), 1e-6), lower.toString());
 		assertTrue(upper.epsilonEquals(new Point3d(5, 4, 6), 1e-6), upper.toString());
+		// bounds computed again replace the visual bounding box
+		int children = view.getModelBranch().numChildren();
+		view.updateModelBounds();
+		assertEquals(children, view.getModelBranch().numChildren());
 	}
 
 	@Test
@@ -112,12 +117,10 @@ class Ifc3DViewJ3DTest {
 		}
 	}
 
-	@Test
-	@Order(3)
-	void snapshotIsSavedAsJpegOfTheCanvas(@TempDir Path dir) throws Exception {
-		File file = dir.resolve("snap.jpg").toFile();
+	/** Saves a snapshot, choosing the file in every save dialog shown within the given tries of 100 ms. */
+	static void saveSnapshotAs(File file, int tries) throws Exception {
 		Thread approver = new Thread(() -> {
-			for (int i = 0; i < 300 && !file.exists(); i++) {
+			for (int i = 0; i < tries && !file.exists(); i++) {
 				for (Window window : Window.getWindows()) {
 					JFileChooser chooser = window.isShowing() ? first(GuiTestSupport.find(window, JFileChooser.class)) : null;
 					if (chooser != null)
@@ -130,10 +133,28 @@ class Ifc3DViewJ3DTest {
 			}
 		});
 		approver.start();
-		Kernel.getApplicationController().saveSnapshot();
+		controller.saveSnapshot();
 		approver.join();
 		for (int i = 0; i < 50 && view.writeJPEG_; i++)
 			GuiTestSupport.sleep(100);
+	}
+
+	@Test
+	@Order(3)
+	void snapshotIsSavedAsJpegOfTheCanvasAndAFailedOrBarredSaveIsNotRepeated(@TempDir Path dir) throws Exception {
+		saveSnapshotAs(dir.resolve("missing/snap.jpg").toFile(), 30);
+		assertFalse(view.writeJPEG_);
+		assertEquals(1, controller.errors.size());
+		Kernel.setApplicationController(new TestController() {
+			{
+				restrictedAccessMode = true;
+			}
+		});
+		controller.saveSnapshot();
+		GuiTestSupport.waitFor(() -> !view.writeJPEG_);
+		Kernel.setApplicationController(controller);
+		File file = dir.resolve("snap.jpg").toFile();
+		saveSnapshotAs(file, 300);
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(view.getWidth(), image.getWidth());
 		assertEquals(view.getHeight(), image.getHeight());
@@ -185,6 +206,12 @@ class Ifc3DViewJ3DTest {
 		wall.resetAppearance();
 		wall.colorize(Color.RED);
 		wall.resetAppearance();
+		wall.getSolidShapes().get(0).getAppearance().getMaterial().getDiffuseColor(reset);
+		assertEquals(original, reset);
+		// so is a colour given to the material between two material resets
+		wall.resetColorization();
+		wall.getSolidShapes().get(0).getAppearance().getMaterial().setDiffuseColor(new Color3f(1, 0, 0));
+		wall.resetMaterial();
 		wall.getSolidShapes().get(0).getAppearance().getMaterial().getDiffuseColor(reset);
 		assertEquals(original, reset);
 	}

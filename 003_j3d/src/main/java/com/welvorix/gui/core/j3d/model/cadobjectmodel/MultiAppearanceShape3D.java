@@ -137,8 +137,8 @@ public class MultiAppearanceShape3D extends Shape3D implements SolidShape{
 	 * of the parent object's appearance is changed.
 	 */
 	public Color resetMaterial() {
-		// set back original material
-		this.getAppearance().setMaterial(material);
+		// set back a copy of the original material, so later edits leave the stored one unchanged
+		this.getAppearance().setMaterial((Material) material.cloneNodeComponent(true));
 		Color3f diffuseColor = new Color3f();
 		this.getAppearance().getMaterial().getDiffuseColor(diffuseColor);
 		// Color(float,float,float) expects each component in 0..1.

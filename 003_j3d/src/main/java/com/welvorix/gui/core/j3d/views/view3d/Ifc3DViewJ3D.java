@@ -753,7 +753,8 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		if (modelBounds == null) modelBounds = new BoundingBox(new Point3d(-20, -20, -20), new Point3d(20, 20, 20));
 		else
 		{
-			if (visualGlobalBoundingBox != null) modelBranch.removeChild(visualGlobalBoundingBox);
+			// The box hangs below its own branch group, which is the child of modelBranch.
+			if (visualGlobalBoundingBox != null) modelBranch.removeChild(visualGlobalBoundingBox.getParent());
 
 			BranchGroup bg = new BranchGroup();
 			bg.setCapability(BranchGroup.ALLOW_DETACH);
@@ -1350,7 +1351,9 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			modelScale = Math.min(universe.getViewer().getView().getFieldOfView() / dy, universe.getViewer().getView()
 							.getFieldOfView()
 							/ heightToWidth / dz);
-			scaleModel(modelScale);
+			Transform3D t3d = new Transform3D();
+			t3d.setScale(modelScale);
+			scaleGroup.setTransform(t3d);
 		}
 
 		// In parallel mode, distance does not change apparent size, so modelScale was chosen above
@@ -1467,7 +1470,9 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			modelScale = Math.min(universe.getViewer().getView().getFieldOfView() / dx, universe.getViewer().getView()
 							.getFieldOfView()
 							/ heightToWidth / dy);
-			scaleModel(modelScale);
+			Transform3D t3d = new Transform3D();
+			t3d.setScale(modelScale);
+			scaleGroup.setTransform(t3d);
 		}
 
 		double d1 = dx / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
@@ -2047,8 +2052,12 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		{
 			try
 			{
-				// if restricted mode, abort here
-				if (Kernel.getApplicationController().isRestrictedAccessMode()) return;
+				// if restricted mode, abort here, and clear the flag so postSwap does not capture again
+				if (Kernel.getApplicationController().isRestrictedAccessMode())
+				{
+					writeJPEG_ = false;
+					return;
+				}
 
 				JFileChooser chooser = new JFileChooser(".");
 				chooser.setDialogTitle("Save SnapShot");

@@ -164,7 +164,8 @@ public class DrawStringAction extends InterruptableAction
           if (t.length() > 0)
             owner.text.text = t.substring(0, t.length() -1);
         }
-        else
+        // keyPressed has already added the line break for Enter.
+        else if (e.getKeyChar() != '\n')
         {
           owner.text.text = owner.text.text + e.getKeyChar();
         }
