@@ -2052,12 +2052,8 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		{
 			try
 			{
-				// if restricted mode, abort here, and clear the flag so postSwap does not capture again
-				if (Kernel.getApplicationController().isRestrictedAccessMode())
-				{
-					writeJPEG_ = false;
-					return;
-				}
+				// if restricted mode, abort here
+				if (Kernel.getApplicationController().isRestrictedAccessMode()) return;
 
 				JFileChooser chooser = new JFileChooser(".");
 				chooser.setDialogTitle("Save SnapShot");
@@ -2078,22 +2074,19 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 						jpegParams.setQuality(0.9f, false);
 						jpegEncoder.setJPEGEncodeParam(jpegParams);
 						jpegEncoder.encode(snapshotImage);
-						writeJPEG_ = false;
 					}
 					snapshotCount++;
-				}
-				// terminate writing if file chooser invoked but no file specified
-				else
-				{
-					// A cancelled dialog also clears the flag, so postSwap does not capture again.
-					writeJPEG_ = false;
 				}
 			}
 			catch (Exception e)
 			{
-				// A failed save also clears the flag, so postSwap does not open the dialog again.
-				writeJPEG_ = false;
 				Kernel.getApplicationController().showErrorMessage("Error while saving snapshot!", e);
+			}
+			finally
+			{
+				// Saved, cancelled, failed or barred in restricted mode: the flag is cleared either
+				// way, so postSwap does not capture or open the dialog again.
+				writeJPEG_ = false;
 			}
 		}
 		else
