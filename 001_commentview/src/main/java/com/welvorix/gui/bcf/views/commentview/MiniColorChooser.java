@@ -56,11 +56,11 @@ public class MiniColorChooser extends JPanel {
 		
 		addMouseListener(new MouseAdapter() {
 			@Override
-			public final void mouseClicked(MouseEvent arg0) {
-				if(SwingUtilities.isLeftMouseButton(arg0) && arg0.getClickCount()==1) {
+			public final void mouseClicked(MouseEvent evt) {
+				if(SwingUtilities.isLeftMouseButton(evt) && evt.getClickCount()==1) {
 					// Integer division maps pixels to cells, e.g. x=25 gives column 2.
-					int column=arg0.getPoint().x/10;
-					int row=arg0.getPoint().y/10;
+					int column=evt.getPoint().x/10;
+					int row=evt.getPoint().y/10;
 					
 					// The limits 6 and 2 must match the dimensions of the colors array.
 					if(column>=0 && column<6) {
@@ -73,9 +73,9 @@ public class MiniColorChooser extends JPanel {
 						}
 					}
 				}
-				else if(SwingUtilities.isLeftMouseButton(arg0) && arg0.getClickCount()==2) {
-					int column=arg0.getPoint().x/10;
-					int row=arg0.getPoint().y/10;
+				else if(SwingUtilities.isLeftMouseButton(evt) && evt.getClickCount()==2) {
+					int column=evt.getPoint().x/10;
+					int row=evt.getPoint().y/10;
 					
 					if(column>=0 && column<6) {
 						if(row>=0 && row<2) {

@@ -61,10 +61,10 @@ public class ReplyPanel extends JPanel {
 				
 				// "Edit" last reply button
 				button=createButton("Edit", "icons/bcf/pencil1.png", 16, "Edit last reply", new ActionListener() {
-					public final void actionPerformed(ActionEvent arg0) {
+					public final void actionPerformed(ActionEvent e) {
 						// The last comment is looked up again at click time, because replies may
 						// have been added since the buttons were built.
-						Comment lastComment=(Comment)comment.getMarkup().getCommentsSortedByDate().last();
+						Comment lastComment=comment.getMarkup().getCommentsSortedByDate().last();
 						String text=lastComment.getComment();
 						AddReplyDialog replyDialog=new AddReplyDialog("Edit Reply...", text);
 						String newComment=replyDialog.getModifiedText();
@@ -99,12 +99,12 @@ public class ReplyPanel extends JPanel {
 				
 				// "Delete" last reply button
 				button=createButton("Delete", "icons/bcf/delete.png", 16, "Delete last reply", new ActionListener() {
-					public final void actionPerformed(ActionEvent arg0) {
+					public final void actionPerformed(ActionEvent e) {
 						// A Yes answer returns YES_OPTION, which has the same value as OK_OPTION.
 						// No or cancel leaves everything unchanged.
 						int option=JOptionPane.showConfirmDialog(Kernel.getApplicationController().getMainFrame(), "Do you really want to remove this comment?");
 						if(option==JOptionPane.OK_OPTION) {
-							Comment lastComment=(Comment)comment.getMarkup().getCommentsSortedByDate().last();
+							Comment lastComment=comment.getMarkup().getCommentsSortedByDate().last();
 							// Deleting the only remaining comment removes the whole BcfComment
 							// from the model rather than a single reply. The flag tells the edit
 							// manager which case happened.
@@ -138,7 +138,7 @@ public class ReplyPanel extends JPanel {
 			if(addAllowed) {
 				// create "Add Reply" button
 				button=createButton("Add Reply", "icons/bcf/add2.png", 16, "Add a reply to this comment...", new ActionListener() {
-					public final void actionPerformed(ActionEvent arg0) {
+					public final void actionPerformed(ActionEvent e) {
 						AddReplyDialog replyDialog=new AddReplyDialog("Add Reply...", null);
 						String newComment=replyDialog.getModifiedText();
 						
@@ -154,7 +154,7 @@ public class ReplyPanel extends JPanel {
 						
 						// The new reply inherits the current verbal status, so adding a reply
 						// never changes the open or closed state.
-						Comment lastComment=(Comment)comment.getMarkup().getCommentsSortedByDate().last();
+						Comment lastComment=comment.getMarkup().getCommentsSortedByDate().last();
 						String verbalStatus=lastComment.getVerbalStatus();
 						addComment(newComment, authorName, verbalStatus);
 						
@@ -171,7 +171,7 @@ public class ReplyPanel extends JPanel {
 				
 				// create "Close" button
 				button=createButton("Close", "icons/bcf/check.png", 16, "Close Comment", new ActionListener() {
-					public final void actionPerformed(ActionEvent arg0) {
+					public final void actionPerformed(ActionEvent e) {
 						AddReplyDialog replyDialog=new AddReplyDialog("Close Comment...", "Comment closed...");
 						String newComment=replyDialog.getModifiedText();
 						
@@ -201,7 +201,7 @@ public class ReplyPanel extends JPanel {
 			else { // addAllowed == false
 				// create "Reactivate" button
 				button=createButton("Reactivate", "icons/bcf/reactivate.png", 16, "Close Comment", new ActionListener() {
-					public final void actionPerformed(ActionEvent arg0) {
+					public final void actionPerformed(ActionEvent e) {
 						AddReplyDialog replyDialog=new AddReplyDialog("Reactivate Comment...", "Comment reactivated...");
 						String newComment=replyDialog.getModifiedText();
 						
@@ -234,11 +234,9 @@ public class ReplyPanel extends JPanel {
 	} // rebuildButtons()
 	
 	private final static JButton createButton(String label, String resource, int size, String tooltip, ActionListener actionListener) {
-		// icons are always scaled to 16x16
-		int iconSize=16;
 		URL imageURL=Thread.currentThread().getContextClassLoader().getResource(resource);
 		ImageIcon icon=new ImageIcon(imageURL);
-		JButton button=new JButton(new ImageIcon(icon.getImage().getScaledInstance(iconSize, iconSize, Image.SCALE_SMOOTH)));
+		JButton button=new JButton(new ImageIcon(icon.getImage().getScaledInstance(size, size, Image.SCALE_SMOOTH)));
 		button.setHorizontalAlignment(JButton.LEFT);
 		button.setToolTipText(tooltip);
 		button.setText(label);
@@ -275,7 +273,7 @@ public class ReplyPanel extends JPanel {
 		Date date=new Date();
 		String commentStatus="Unknown";
 		if(this.comment.getMarkup().getNumberOfComments()>0) {
-			commentStatus=((Comment)this.comment.getMarkup().getCommentsSortedByDate().last()).getStatus();
+			commentStatus=this.comment.getMarkup().getCommentsSortedByDate().last().getStatus();
 		}
 		Comment c=new Comment(BcfModel.getNewUncompressedGuid(), verbalStatus, commentStatus, date, author, comment);
 		this.comment.setUnsaved(true);

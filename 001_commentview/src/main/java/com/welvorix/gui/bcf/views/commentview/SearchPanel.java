@@ -66,17 +66,15 @@ public class SearchPanel extends JPanel {
 		
 		// initialize the search button
     	ActionListener onActionPerformedListener=new ActionListener() {
-    		public final void actionPerformed(ActionEvent arg0) {
+    		public final void actionPerformed(ActionEvent e) {
     			runSearch();
     		}
     	};
-    	String toolTipText="Search";
-    	String onPressedText=null;
     	URL imageURL=Thread.currentThread().getContextClassLoader().getResource("icons/search.png");
 		ImageIcon icon=new ImageIcon(imageURL); // load the image to a imageIcon
 		
 		JButton button=new JButton(new ImageIcon(icon.getImage().getScaledInstance(16, 16, Image.SCALE_SMOOTH)));
-		button.setToolTipText(toolTipText);
+		button.setToolTipText("Search");
 		
 		button.setBorderPainted(false);
 		button.setOpaque(false);
@@ -134,12 +132,12 @@ public class SearchPanel extends JPanel {
 		FocusHandler() {
 			panel=SearchPanel.this;
         	}
-		public final void focusGained(FocusEvent arg0) {
+		public final void focusGained(FocusEvent e) {
 			if(panel.placeholderShown) {
         			panel.setPlaceholder(false);
         		}
         	}
-		public final void focusLost(FocusEvent arg0) {
+		public final void focusLost(FocusEvent e) {
 			// If the field is left empty, the placeholder comes back and the search is cleared.
 			if(panel.searchField.getText().length()==0) {
 			panel.setPlaceholder(true);
@@ -153,15 +151,15 @@ public class SearchPanel extends JPanel {
 			super();
 			panel=SearchPanel.this;
 		}
-        	public final void keyPressed(KeyEvent arg0) {
+        	public final void keyPressed(KeyEvent e) {
         		// Searching runs only on Enter or the button, never per keystroke.
-        		switch(arg0.getKeyCode()) {
+        		switch(e.getKeyCode()) {
         		case KeyEvent.VK_ENTER:
 				panel.runSearch();
 				break;
         		}
         	}
-        	public final void keyReleased(KeyEvent arg0) {
+        	public final void keyReleased(KeyEvent e) {
         		// Emptying the field resets a red "not found" background but does not clear the
         		// search itself.
         		if(panel.searchField.getText().length()==0) panel.searchField.setBackground(Color.WHITE);

@@ -53,21 +53,18 @@ public class StatusPanel extends JPanel {
 	public StatusPanel(final BcfComment comment) {
 		super(new BorderLayout());
 		this.comment = comment;
-		// The anonymous listeners reach this instance's comment through this alias.
-		final StatusPanel panel = this;
 		this.setBackground(null);
-		ImageIcon ii=new ImageIcon(panel.comment.getSnapshot().getImagePreview());
-		JLabel j1 =new JLabel(ii);
-		j1.setBorder(BorderFactory.createEmptyBorder(0,3,3,5));
-		j1.setBackground(null);
-		j1.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		this.add(j1,BorderLayout.WEST);
-		j1.addMouseListener(new MouseAdapter() {
+		ImageIcon ii=new ImageIcon(comment.getSnapshot().getImagePreview());
+		JLabel snapshotLabel =new JLabel(ii);
+		snapshotLabel.setBorder(BorderFactory.createEmptyBorder(0,3,3,5));
+		snapshotLabel.setBackground(null);
+		snapshotLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		this.add(snapshotLabel,BorderLayout.WEST);
+		snapshotLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(MouseEvent e) {
 				if(SwingUtilities.isLeftMouseButton(e)) {
-					@SuppressWarnings("unused")
-					CommentDetailDialog cdd = new CommentDetailDialog(panel.comment);
+					new CommentDetailDialog(comment);
 				}
 			}
 		});
@@ -112,7 +109,7 @@ public class StatusPanel extends JPanel {
 						Kernel.getViewController().flyTo(vp,dir,up,null);
 						}
 						
-						List<ApplicationModelNode> NodeList = Kernel.getApplicationModelRoot().getNodes();
+						List<ApplicationModelNode> nodeList = Kernel.getApplicationModelRoot().getNodes();
 						Kernel.getViewController().setAllObjectsSelected(false);
 						
 						// When the viewpoint lists no components, selection, visibility and storey
@@ -143,7 +140,7 @@ public class StatusPanel extends JPanel {
 								Kernel.getViewController().setTransparentViewEnabled(true,null);
 							}
 							
-							for(ApplicationModelNode aNode : NodeList) {
+							for(ApplicationModelNode aNode : nodeList) {
 								// GUIDs are resolved separately in each loaded model; a GUID
 								// absent from one model simply matches nothing there.
 								IfcGuidHashMap ghm = new IfcGuidHashMap((IfcModel) aNode.getStepModel());
@@ -153,7 +150,7 @@ public class StatusPanel extends JPanel {
 								if(!hmOfSelectedObj.isEmpty()) {
 									aNode.getSelectionModel().select(null,hmOfSelectedObj.values());
 									if(isClashComment) {
-										setTransparent2(aNode,hmOfSelectedObj.values(),false);
+										setTransparent(aNode,hmOfSelectedObj.values(),false);
 									}
 								}
 								
@@ -219,8 +216,7 @@ public class StatusPanel extends JPanel {
 		URL iconUrl = Thread.currentThread().getContextClassLoader().getResource("icons/bcf/goto.png");
 		ImageIcon icon = new ImageIcon(iconUrl);
 		ImageIcon scaledIcon = new ImageIcon(icon.getImage().getScaledInstance(16,16,Image.SCALE_SMOOTH));
-		JButton button;
-		button =  new JButton("Show",scaledIcon);
+		JButton button = new JButton("Show",scaledIcon);
 		button.setMargin(new Insets(1,2,1,2));
 		button.setBackground(null);
 		button.addActionListener(showAction);
@@ -230,7 +226,7 @@ public class StatusPanel extends JPanel {
 	 * Looks up each IFC object's CAD object in this node and makes those opaque, so clash
 	 * components stay solid inside the transparent view.
 	 */
-	static void setTransparent2(ApplicationModelNode node,Collection<ClassInterface> ifcobjects,boolean isTransparent) {
+	static void setTransparent(ApplicationModelNode node,Collection<ClassInterface> ifcobjects,boolean isTransparent) {
 		ArrayList<CadObject> cadobjects = new ArrayList<CadObject>();
 		for(ClassInterface ci : ifcobjects) {
 			cadobjects.add(node.getCadObjectModel().getCadObject(ci));

@@ -76,18 +76,18 @@ public class DrawPolylineAction extends InterruptableAction
   final class PolylineMouseListener extends MouseAdapter
   {
     private int stage = 0;
-    private Point _p;
+    private Point pressPoint;
 
     private DrawPolylineAction owner = DrawPolylineAction.this;
 
     final public void mousePressed (MouseEvent e)
     {
-      // Only single left presses record the anchor. For a double click, _p keeps the position of
-      // the first press.
+      // Only single left presses record the anchor. For a double click, pressPoint keeps the
+      // position of the first press.
       if (!SwingUtilities.isLeftMouseButton(e) || e.getClickCount() != 1) {
 	return;
       }
-      _p = e.getPoint();
+      pressPoint = e.getPoint();
     }
 
     final public void mouseReleased (MouseEvent e)
@@ -101,7 +101,7 @@ public class DrawPolylineAction extends InterruptableAction
 
 	// A release more than 20 pixels from the press counts as a drag and adds no point. For
 	// example, press at (10,10) and release at (40,10) is 30 away and is ignored.
-	if (p.distance(_p) > 20.0) {
+	if (p.distance(pressPoint) > 20.0) {
 	  return;
 	}
 
@@ -117,8 +117,8 @@ public class DrawPolylineAction extends InterruptableAction
 
 	// The pressed point is stored, not the released one. lastPoint moves to the new vertex so the
 	// next mouseMoved erases from there.
-	owner.polyline.addPoint (_p);
-	owner.motionListener.lastPoint = _p;
+	owner.polyline.addPoint (pressPoint);
+	owner.motionListener.lastPoint = pressPoint;
 	// set up XOR paint mode
 	{
                 Color color = owner.panel.getCurrentColor();
@@ -202,7 +202,7 @@ public class DrawPolylineAction extends InterruptableAction
 
       // The newest vertex is the fixed end of the rubber band. At least one point exists, because
       // this listener is only added after the first point.
-      Point pEnd = (Point)owner.polyline.getPoints()
+      Point pEnd = owner.polyline.getPoints()
 	.get (owner.polyline.getPoints().size() - 1);
 
       // Drawing the same XOR line twice restores the pixels, so this first draw erases the

@@ -67,7 +67,7 @@ public class DrawRectangleAction extends InterruptableAction
   final class RectangleMouseListener extends MouseAdapter
   {
     private int stage = 0;
-    private Point _p;
+    private Point pressPoint;
 
     private DrawRectangleAction owner = DrawRectangleAction.this;
 
@@ -77,7 +77,7 @@ public class DrawRectangleAction extends InterruptableAction
 	return;
       }
       
-      _p = e.getPoint();
+      pressPoint = e.getPoint();
     }
 
     final public void mouseReleased (MouseEvent e)
@@ -86,7 +86,7 @@ public class DrawRectangleAction extends InterruptableAction
             Point p = e.getPoint();
 
             // A release more than 20 pixels from the press is treated as a drag and ignored.
-            if (p.distance(_p) > 20.0) {
+            if (p.distance(pressPoint) > 20.0) {
                 return;
             }
 

@@ -65,7 +65,7 @@ public class MoveAction extends InterruptableAction
   final class MoveMouseListener extends MouseAdapter
   {
     private int clickCount = 0;
-    private Point _p;
+    private Point clickPoint;
 
     private MoveAction owner = MoveAction.this;
     
@@ -74,10 +74,10 @@ public class MoveAction extends InterruptableAction
       // This counter is independent of the event's click count. Odd clicks start moving and even
       // clicks stop it, so post-increment from 0 starts a move.
       if (clickCount++ == 0) {
-	_p = new Point (e.getX(), e.getY());
+	clickPoint = new Point (e.getX(), e.getY());
 	owner.panel.addMouseMotionListener (owner.motionListener);
 	// Deltas for the first move are measured from the click position.
-	owner.motionListener.lastPoint = _p;
+	owner.motionListener.lastPoint = clickPoint;
       } else {
 	clickCount = 0;
 	owner.panel.removeMouseMotionListener (owner.motionListener);
