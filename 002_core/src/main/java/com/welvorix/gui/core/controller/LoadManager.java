@@ -181,7 +181,7 @@ public abstract class LoadManager implements StepParserProgressListener
           // loads never parse or add nodes at the same time.
           while (true)
           {
-            final Thread zThread;
+            final Thread nextThread;
             // The queue is read, and reset to null once empty, under the lock addLoadThread holds,
             // so a load appended at that moment is never lost. Resetting to null makes the next
             // addLoadThread call start a new container thread instead of appending to a finished
@@ -193,16 +193,16 @@ public abstract class LoadManager implements StepParserProgressListener
                 loadThreads = null;
                 break;
               }
-              zThread = loadThreads.get(0);
+              nextThread = loadThreads.get(0);
             }
             
-            zThread.start();
+            nextThread.start();
 
             try
             {
               // If the container is interrupted, the stack trace is printed and the thread is
               // still removed, so the queue moves on to the next entry.
-              zThread.join();
+              nextThread.join();
             }
             catch (InterruptedException e)
             {
@@ -211,7 +211,7 @@ public abstract class LoadManager implements StepParserProgressListener
 
             synchronized (LoadManager.this)
             {
-              loadThreads.remove(zThread);
+              loadThreads.remove(nextThread);
             }
           }
         }
@@ -676,10 +676,10 @@ public abstract class LoadManager implements StepParserProgressListener
    * @param clearModels flag to clear the previous models
    * @throws FileNotFoundException if the file could not be found
    */
-  public void loadipFile(File file, boolean clearModels) throws FileNotFoundException
+  public void loadZipFile(File file, boolean clearModels) throws FileNotFoundException
   {
     loadZipFile(file, clearModels, null);
-  }//loadipFile
+  }//loadZipFile
 
 
   /**

@@ -88,7 +88,7 @@ public class ErrorMessageDialog extends JDialog {
                 p.add(cancelButton);
                 cancelButton.addActionListener(new ActionListener() {
                     @Override
-                    public final void actionPerformed(ActionEvent arg0) {
+                    public final void actionPerformed(ActionEvent e) {
                         dispose();
                     }
                 });

@@ -38,16 +38,14 @@ public class ObsoletedJava3DDialog extends JDialog {
     public ObsoletedJava3DDialog() {
         // Modal, so setVisible(true) blocks the caller until the dialog is closed.
         super(Kernel.getApplicationController().getMainFrame(), true);
-        // A local alias that the Close listener below can capture.
-        ObsoletedJava3DDialog dialog = this;
-        dialog.setLayout(new BorderLayout());
+        setLayout(new BorderLayout());
 
         {
             JPanel p = new JPanel();
             p.setLayout(new FlowLayout(FlowLayout.LEFT));
             p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             p.add(new JLabel(message));
-            dialog.add(p, BorderLayout.NORTH);
+            add(p, BorderLayout.NORTH);
         }
         {
             JPanel p = new JPanel();
@@ -74,7 +72,7 @@ public class ObsoletedJava3DDialog extends JDialog {
                 });
                 p.add(link);
             }
-            dialog.add(p, BorderLayout.CENTER);
+            add(p, BorderLayout.CENTER);
         }
         {
             JPanel p = new JPanel();
@@ -85,17 +83,17 @@ public class ObsoletedJava3DDialog extends JDialog {
                 p.add(cancelButton);
                 cancelButton.addActionListener(new ActionListener() {
                     @Override
-                    public final void actionPerformed(ActionEvent arg0) {
-                        dialog.dispose();
+                    public final void actionPerformed(ActionEvent e) {
+                        dispose();
                     }
                 });
             }
-            dialog.add(p, BorderLayout.SOUTH);
+            add(p, BorderLayout.SOUTH);
         }
 
         // Packed after all three panels are added, so the size covers all of them.
-        dialog.pack();
-        dialog.setTitle("Error");
+        pack();
+        setTitle("Error");
     }
 
 }

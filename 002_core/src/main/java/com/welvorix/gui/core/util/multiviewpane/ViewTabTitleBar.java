@@ -268,14 +268,14 @@ public class ViewTabTitleBar extends JToolBar {
                 int toolbarHeight = titleBar.toolbar.getPreferredSize().height;
                 int barHeight = Math.max(Math.max(iconHeight, labelHeight), toolbarHeight);
                 titleBar.iconLabel.setBounds(left, top, d.width, barHeight);
-                Dimension ttd = titleBar.toolbar.getPreferredSize();
+                Dimension toolbarSize = titleBar.toolbar.getPreferredSize();
                 // The toolbar is right-aligned and the label takes what remains. In a bar 300 wide
                 // with no insets, icon 20 and toolbar 60, the toolbar starts at 240 and the label
                 // spans 21 to 239, a width of 218.
-                int ttdStart = right - ttd.width;
-                titleBar.toolbar.setBounds(ttdStart, top, ttd.width, barHeight);
+                int toolbarStart = right - toolbarSize.width;
+                titleBar.toolbar.setBounds(toolbarStart, top, toolbarSize.width, barHeight);
                 int labelStart = left + d.width + titleBar.gap;
-                titleBar.titleLabel.setBounds(labelStart, top, ttdStart - labelStart - titleBar.gap, barHeight);
+                titleBar.titleLabel.setBounds(labelStart, top, toolbarStart - labelStart - titleBar.gap, barHeight);
 
             } else {
                 // vertical layout
@@ -287,9 +287,9 @@ public class ViewTabTitleBar extends JToolBar {
                 // space between. With height 300, toolbar 60 and icon 20, the label starts at 61
                 // with height 300 - 61 - 20 - 1 = 218.
                 titleBar.iconLabel.setBounds(left, bottom - d.height, barWidth, d.height);
-                Dimension ttd = titleBar.toolbar.getPreferredSize();
-                titleBar.toolbar.setBounds(left, top, barWidth, ttd.height);
-                int labelStart = top + ttd.height + titleBar.gap;
+                Dimension toolbarSize = titleBar.toolbar.getPreferredSize();
+                titleBar.toolbar.setBounds(left, top, barWidth, toolbarSize.height);
+                int labelStart = top + toolbarSize.height + titleBar.gap;
                 titleBar.titleLabel.setBounds(left, labelStart, barWidth, bottom - labelStart - d.height - titleBar.gap);
             }
         }

@@ -214,11 +214,11 @@ public class StepFilePanel extends JPanel
 	protected void updateButtons()
 	{
 		int row = getStartSearchRow(false);
-		Integer tmp = ifcStepFileTableModel.getRowOfPreviousSelectedIfcObject(row);
-		prevSelectedButton.setEnabled(tmp != null);
+		Integer foundRow = ifcStepFileTableModel.getRowOfPreviousSelectedIfcObject(row);
+		prevSelectedButton.setEnabled(foundRow != null);
 		row = getStartSearchRow(true);
-		tmp = ifcStepFileTableModel.getRowOfNextSelectedIfcObject(row);
-		nextSelectedButton.setEnabled(tmp != null);
+		foundRow = ifcStepFileTableModel.getRowOfNextSelectedIfcObject(row);
+		nextSelectedButton.setEnabled(foundRow != null);
 	}
 	
 	/**

@@ -100,9 +100,9 @@ public class StepFileTableModel extends DefaultTableModel
 
 		// File_Description, File_Name and File_Schema are no Entity Instances
 		if(ifcObject instanceof File_Description || ifcObject instanceof File_Name || ifcObject instanceof File_Schema)
-			return rowObjects.get(rowIndex).getStepLine().split("=")[1].trim();
+			return ifcObject.getStepLine().split("=")[1].trim();
 		else
-			return rowObjects.get(rowIndex).getStepLine();
+			return ifcObject.getStepLine();
 	}
 
 	public Class<?> getColumnClass(int columnIndex)

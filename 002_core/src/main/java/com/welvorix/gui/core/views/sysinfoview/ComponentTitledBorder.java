@@ -43,8 +43,8 @@ public class ComponentTitledBorder implements SwingConstants, Border {
 		// Shifts the wrapped border down by half the extra top inset so its top edge runs through
 		// the middle of the title; e.g. wrapped top 2 and title height 20 give top inset 20 and a
 		// shift of 9.
-		int temp = (insets.top - borderInsets.top) / 2;
-		wrappedBorder.paintBorder(c, g, x, y + temp, width, height - temp);
+		int titleOffset = (insets.top - borderInsets.top) / 2;
+		wrappedBorder.paintBorder(c, g, x, y + titleOffset, width, height - titleOffset);
 		Dimension size = titleComponent.getPreferredSize();
 		titleBounds = new Rectangle(titleIndent, 0, size.width, size.height);
 		// The component being bordered must be a Container, because the title is painted into it.

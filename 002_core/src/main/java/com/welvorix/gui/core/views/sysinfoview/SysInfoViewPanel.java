@@ -74,7 +74,6 @@ public class SysInfoViewPanel extends JPanel {
 		westPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 0));
 
 		// system panel
-		final SysInfoViewPanel owner = this;
 
 		final JPanel systemPanel = new JPanel();
 		final GridBagLayout systemLayout = new GridBagLayout();
@@ -156,23 +155,23 @@ public class SysInfoViewPanel extends JPanel {
 		systemPanel.add(cvlabelAvailableJVendor, systemGc);
 
 		// JAVA Specification Vendor
-		final JLabel cvlabelJharwareVendor = new JLabel("Specif. Vendor:");
+		final JLabel cvlabelJSpecVendor = new JLabel("Specif. Vendor:");
 		systemGc.gridx = 0;
 		systemGc.gridy = 3;
 		systemGc.anchor = GridBagConstraints.WEST;
 		systemGc.insets = new Insets(2, 12, 2, 2);
 		systemGc.ipady = 5;
-		systemPanel.add(cvlabelJharwareVendor, systemGc);
-		final JLabel cvlabelAvailableJHardwareVendor = new JLabel(System.getProperty("java.specification.vendor"));
-		cvlabelAvailableJHardwareVendor.setFont(new Font(cvlabelAvailableJHardwareVendor.getFont().getFontName(), Font.BOLD,
-				cvlabelAvailableJHardwareVendor.getFont().getSize()));
+		systemPanel.add(cvlabelJSpecVendor, systemGc);
+		final JLabel cvlabelAvailableJSpecVendor = new JLabel(System.getProperty("java.specification.vendor"));
+		cvlabelAvailableJSpecVendor.setFont(new Font(cvlabelAvailableJSpecVendor.getFont().getFontName(), Font.BOLD,
+				cvlabelAvailableJSpecVendor.getFont().getSize()));
 		systemGc.gridx = 1;
 		systemGc.gridy = 3;
 		systemGc.gridwidth = 4;
 		systemGc.anchor = GridBagConstraints.WEST;
 		systemGc.insets = new Insets(2, 2, 2, 2);
 		systemGc.ipady = 5;
-		systemPanel.add(cvlabelAvailableJHardwareVendor, systemGc);
+		systemPanel.add(cvlabelAvailableJSpecVendor, systemGc);
 
 		// Java version
 		final JLabel cvlabelJVersion = new JLabel("Java Version:");
@@ -331,42 +330,42 @@ public class SysInfoViewPanel extends JPanel {
 		j3dPanel.add(j3dlabelAvailableJavaVendor, j3dGc);
 
 		// Java 3D Specification Version
-		final JLabel j3dlabelJavaVersion = new JLabel("Specif. Version:");
+		final JLabel j3dlabelJavaSpecVersion = new JLabel("Specif. Version:");
 		j3dGc.gridx = 0;
 		j3dGc.gridy = 2;
-		j3dGc.anchor = GridBagConstraints.WEST;
-		j3dGc.insets = new Insets(2, 12, 2, 2);
-		j3dGc.ipady = 5;
-		j3dPanel.add(j3dlabelJavaVersion, j3dGc);
-		final JLabel j3dlabelAvailableJavaVersion = new JLabel("" + j3DProperties.get("j3d.specification.version"));
-		j3dlabelAvailableJavaVersion.setFont(new Font(j3dlabelAvailableJavaVersion.getFont().getFontName(), Font.BOLD,
-				j3dlabelAvailableJavaVersion.getFont().getSize()));
-		j3dGc.gridx = 1;
-		j3dGc.gridy = 2;
-		j3dGc.gridwidth = 4;
-		j3dGc.anchor = GridBagConstraints.WEST;
-		j3dGc.insets = new Insets(2, 2, 2, 2);
-		j3dGc.ipady = 5;
-		j3dPanel.add(j3dlabelAvailableJavaVersion, j3dGc);
-
-		// Java 3D Version
-		final JLabel j3dlabelJavaSpecVersion = new JLabel("Java 3D Version:");
-		j3dGc.gridx = 0;
-		j3dGc.gridy = 3;
 		j3dGc.anchor = GridBagConstraints.WEST;
 		j3dGc.insets = new Insets(2, 12, 2, 2);
 		j3dGc.ipady = 5;
 		j3dPanel.add(j3dlabelJavaSpecVersion, j3dGc);
-		final JLabel j3dlabelAvailableJavaSpecVersion = new JLabel("" + j3DProperties.get("j3d.version"));
+		final JLabel j3dlabelAvailableJavaSpecVersion = new JLabel("" + j3DProperties.get("j3d.specification.version"));
 		j3dlabelAvailableJavaSpecVersion.setFont(new Font(j3dlabelAvailableJavaSpecVersion.getFont().getFontName(), Font.BOLD,
 				j3dlabelAvailableJavaSpecVersion.getFont().getSize()));
 		j3dGc.gridx = 1;
-		j3dGc.gridy = 3;
+		j3dGc.gridy = 2;
 		j3dGc.gridwidth = 4;
 		j3dGc.anchor = GridBagConstraints.WEST;
 		j3dGc.insets = new Insets(2, 2, 2, 2);
 		j3dGc.ipady = 5;
 		j3dPanel.add(j3dlabelAvailableJavaSpecVersion, j3dGc);
+
+		// Java 3D Version
+		final JLabel j3dlabelJavaVersion = new JLabel("Java 3D Version:");
+		j3dGc.gridx = 0;
+		j3dGc.gridy = 3;
+		j3dGc.anchor = GridBagConstraints.WEST;
+		j3dGc.insets = new Insets(2, 12, 2, 2);
+		j3dGc.ipady = 5;
+		j3dPanel.add(j3dlabelJavaVersion, j3dGc);
+		final JLabel j3dlabelAvailableJavaVersion = new JLabel("" + j3DProperties.get("j3d.version"));
+		j3dlabelAvailableJavaVersion.setFont(new Font(j3dlabelAvailableJavaVersion.getFont().getFontName(), Font.BOLD,
+				j3dlabelAvailableJavaVersion.getFont().getSize()));
+		j3dGc.gridx = 1;
+		j3dGc.gridy = 3;
+		j3dGc.gridwidth = 4;
+		j3dGc.anchor = GridBagConstraints.WEST;
+		j3dGc.insets = new Insets(2, 2, 2, 2);
+		j3dGc.ipady = 5;
+		j3dPanel.add(j3dlabelAvailableJavaVersion, j3dGc);
 
 		// Java 3D Pipeline
 		final JLabel j3dlabelPipeline = new JLabel("Java 3D Pipeline:");
@@ -436,14 +435,14 @@ public class SysInfoViewPanel extends JPanel {
 				// for instance through getRightJPanel, makes the button act as if the details were
 				// open. rightPanel is assigned only at the end of the constructor, after this
 				// listener is built, but it is read at click time, when it is already set.
-				if (owner.rightPanel.getComponentCount() > 0)
+				if (rightPanel.getComponentCount() > 0)
 				{
 					showAvailableParameters.setText("Details >");
 					// Clearing the border on hide also drops the initial 10-pixel border from
 					// construction. Showing again sets the wider 20-pixel left border.
-					owner.rightPanel.setBorder(null);
-					owner.rightPanel.removeAll();
-					owner.rightPanel.validate();
+					rightPanel.setBorder(null);
+					rightPanel.removeAll();
+					rightPanel.validate();
 					return;
 				}
 				showAvailableParameters.setText("< Hide Details");
@@ -501,9 +500,9 @@ public class SysInfoViewPanel extends JPanel {
 				// across the panel.
 				parametersTablePanel.add(tableScrollPane, BorderLayout.WEST);
 
-				owner.rightPanel.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 10));
-				owner.rightPanel.add(parametersTablePanel, BorderLayout.CENTER);
-				owner.rightPanel.validate();
+				rightPanel.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 10));
+				rightPanel.add(parametersTablePanel, BorderLayout.CENTER);
+				rightPanel.validate();
 
 			}
 		});

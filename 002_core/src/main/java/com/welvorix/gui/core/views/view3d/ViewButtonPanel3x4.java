@@ -92,7 +92,7 @@ public class ViewButtonPanel3x4 extends JToolBar
 	 */
 	private Action createViewAction(final int viewIndex)
 	{
-		AbstractAction action = new AbstractAction() {
+		return new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public final void actionPerformed(ActionEvent e) {
@@ -140,7 +140,6 @@ public class ViewButtonPanel3x4 extends JToolBar
 		        }
 		    }
 		};
-		return action;
 	}
 
 	private static JButton createViewButton(String iconFile, String tooltip, Action action)
