@@ -1076,9 +1076,9 @@ public class CadObjectJ3D extends BranchGroup implements CadObject {
         ArrayList<Bounds> bList = new ArrayList<Bounds>();
         for (int i = 0; i < list.size(); i++) {
             MultiAppearanceShape3D shape = list.get(i);
-            Bounds tmp = shape.getBoundingBox();
-            if (tmp != null) {
-                bList.add(tmp);
+            Bounds shapeBounds = shape.getBoundingBox();
+            if (shapeBounds != null) {
+                bList.add(shapeBounds);
             }
         }
         // Also null when no shape reported bounds.

@@ -48,12 +48,12 @@ public class MultiAppearanceShape3D extends Shape3D implements SolidShape{
 	  // capabilities can only be set while the node is neither live nor compiled
    this.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
    this.material.setCapability(Material.ALLOW_COMPONENT_WRITE);
-   this.originalAppearance.setCapability(15);
-   this.originalAppearance.setCapability(14);
-   this.originalAppearance.setCapability(11);
-   this.originalAppearance.setCapability(10);
-   this.originalAppearance.setCapability(1);
-   this.originalAppearance.setCapability(3);
+   this.originalAppearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+   this.originalAppearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+   this.originalAppearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+   this.originalAppearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+   this.originalAppearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+   this.originalAppearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
   }
   // The shape displays a deep clone, so edits to its appearance leave the stored original
   // unchanged for resetAppearance.

@@ -34,7 +34,7 @@ public class Java3DConverter {
 		// faces, so with a 3-vertex first face, index 0 of the second face becomes 3. The indices
 		// must be added before vc grows.
 		int vc = 0;
-		for (TriFace face : (List<TriFace>) (List) tes.getFaces()) {
+		for (TriFace face : tes.getFaces()) {
 			for(int ind : face.getIndices()){
 				indices.add(ind+vc);
 			}
@@ -57,7 +57,7 @@ public class Java3DConverter {
 			rawIndices[i] = indices.get(i);
 		}
 		
-		Point3d coords[] = (Point3d []) points.toArray(new Point3d [points.size()]);
+		Point3d coords[] = points.toArray(new Point3d [points.size()]);
 		
 		shapeGeometry.setCoordinateIndices(0,rawIndices);
 		shapeGeometry.setCoordinates(0,coords);

@@ -229,11 +229,11 @@ implements CameraAnimation
 			this.interpolator = new RotPosPathInterpolator( this.alpha, this.viewTransform, axis,
 					knots, quats, positions );
 			// attach the interpolator through its own branch group
-			BranchGroup bgInt = new BranchGroup();
-			bgInt.addChild( this.interpolator );
+			BranchGroup interpolatorGroup = new BranchGroup();
+			interpolatorGroup.addChild( this.interpolator );
 			// Adding a child to this group once it is live needs the ALLOW_CHILDREN_EXTEND
 			// capability set in the constructor.
-			this.addChild( bgInt );
+			this.addChild( interpolatorGroup );
 			// The interpolator runs only while the view platform's activation region intersects
 			// these bounds.
 			BoundingSphere bounds = new BoundingSphere( new Point3d(), 100000 );

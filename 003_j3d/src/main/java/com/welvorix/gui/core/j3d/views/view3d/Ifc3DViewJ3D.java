@@ -9,6 +9,7 @@ import com.welvorix.gui.core.j3d.controller.CadObjectLoaderJ3D;
 import com.welvorix.gui.core.j3d.model.cadobjectmodel.CadObjectJ3D;
 import com.welvorix.gui.core.j3d.util.j3d.ConvexPickZone;
 import com.welvorix.gui.core.j3d.util.j3d.CoordGrid;
+import com.welvorix.gui.core.j3d.util.j3d.GridLines;
 import com.welvorix.gui.core.j3d.util.j3d.Java3DConverter;
 import com.welvorix.gui.core.j3d.util.j3d.Origin3D;
 import com.welvorix.gui.core.kernel.Kernel;
@@ -472,9 +473,6 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		// initialize scene parts
 		setBackground(Color.white);
 
-		// set the background color
-		Color backgroundcolor = backgroundColor;
-
 		// sceneTransform is still null up to here, so the earlier setBackground(Color) call
 		// reaches only the AWT component.
 		universe = new SimpleUniverse(this);
@@ -547,7 +545,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		setNavigationType(navigationMode);
 
 		// Background
-		setBackground(createBackground(lightBounds, backgroundcolor));
+		setBackground(createBackground(lightBounds, backgroundColor));
 
 		// Mask branch
 		maskBranch.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
@@ -570,7 +568,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		sceneTransform.addChild(origin);
 
 		// grid and default model bounds
-		grid = new CoordGrid(0.25, 20.0, 20.0, 20.0, 40001);
+		grid = new CoordGrid(0.25, 20.0, 20.0, 20.0, GridLines.PLANE_XY);
 		// Default bounds, a cube of ±20, used until a model is loaded.
 		modelBounds = new BoundingBox(new Point3d(-20, -20, -20), new Point3d(20, 20, 20));
 		sceneTransform.addChild(grid);
@@ -580,9 +578,9 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		sceneTransform.addChild(rotationPointManager);
 
 		// Clipping
-		clipNode.setCapability(15);
-		clipNode.setCapability(17);
-		clipNode.setCapability(13);
+		clipNode.setCapability(ModelClip.ALLOW_PLANE_WRITE);
+		clipNode.setCapability(ModelClip.ALLOW_ENABLE_WRITE);
+		clipNode.setCapability(ModelClip.ALLOW_INFLUENCING_BOUNDS_WRITE);
 		clipNode.setCapability(ModelClip.ALLOW_SCOPE_WRITE);
 		tg.setCapability(Group.ALLOW_CHILDREN_EXTEND);
 		// The clip planes apply only inside tg, so the model is cut while grid, origin, background
@@ -800,7 +798,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			vec = new Vector3d(0.0, 0.0, zs);
 			TriSolid ts = Utility3D.getExtrudedEdgeFrame(vec, polygon);
 
-			Shape3D shape = (Shape3D) Java3DConverter.createShape(ts);
+			Shape3D shape = Java3DConverter.createShape(ts);
 			if (shape != null)
 			{
 
@@ -863,7 +861,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			newLength = length + newWidth;
 			newWidth = width + newWidth;
 		}
-		grid.setParameters(0.25, Math.round(newLength), Math.round(newWidth), Math.round(newWidth), 40001);
+		grid.setParameters(0.25, Math.round(newLength), Math.round(newWidth), Math.round(newWidth), GridLines.PLANE_XY);
 
 		// translate grid center
 		final Transform3D t3d = new Transform3D();
@@ -1634,10 +1632,10 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 					// match edge visibility to solid visibility.
 					if (cadObjectJ3D.getSolidShapes().size() > 0 && cadObjectJ3D.getEdgeShapes().size() == 0)
 					{
-						objectsWithoutEdges.add((CadObjectJ3D) cadObjectJ3D);
+						objectsWithoutEdges.add(cadObjectJ3D);
 					}
 					else
-						((CadObjectJ3D) cadObjectJ3D).setVisible(cadObjectJ3D.isVisible(VisualizationMode.SOLID_SHAPES),
+						cadObjectJ3D.setVisible(cadObjectJ3D.isVisible(VisualizationMode.SOLID_SHAPES),
 										VisualizationMode.EDGE_SHAPES);
 				}
 			}
@@ -1652,7 +1650,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 					CadObjectJ3D cadObjectJ3D = (CadObjectJ3D) cadObject;
 
 					// Turning off only touches objects whose solids are visible.
-					if (cadObjectJ3D.isVisible(VisualizationMode.SOLID_SHAPES)) ((CadObjectJ3D) cadObjectJ3D).setVisible(toggle,
+					if (cadObjectJ3D.isVisible(VisualizationMode.SOLID_SHAPES)) cadObjectJ3D.setVisible(toggle,
 									VisualizationMode.EDGE_SHAPES);
 				}
 			}
@@ -1991,12 +1989,10 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		n.sub(p3d, centerEye);
 
 		// view direction in vworld
-		Transform3D T3D = new Transform3D();
-		T3D.set(centerEyeInWorld);
-		Vector3d NORMAL = new Vector3d(0, 0, -1);
-		T3D.transform(NORMAL);
-		NORMAL.normalize();
-		double dot = n.dot(NORMAL);
+		Vector3d viewNormal = new Vector3d(0, 0, -1);
+		centerEyeInWorld.transform(viewNormal);
+		viewNormal.normalize();
+		double dot = n.dot(viewNormal);
 
 		if (dot > offset + universe.getViewer().getView().getFrontClipDistance()) return true;
 
