@@ -136,12 +136,12 @@ public class CadController
             dummy.checkAndSetMinimumRequirements();
             
             // temporarily disable threading during model load
-            boolean tmp = IfcLoadManager.getInstance().isUseThreads();
+            boolean useThreads = IfcLoadManager.getInstance().isUseThreads();
             // Threads are off so the load finishes before getNode(0) is read below. The previous
             // setting is put back afterwards.
             IfcLoadManager.getInstance().setUseThreads(false);
             IfcLoadManager.getInstance().loadStepModel(dummy);
-            IfcLoadManager.getInstance().setUseThreads(tmp);
+            IfcLoadManager.getInstance().setUseThreads(useThreads);
             
             if (SHOW_WARNINGS)
             {

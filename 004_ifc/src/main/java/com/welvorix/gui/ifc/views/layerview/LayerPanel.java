@@ -169,8 +169,7 @@ public class LayerPanel extends JPanel implements ActionListener {
 				return c;
 			// Line numbers are compared in reverse, so among equal names the higher step line
 			// number sorts first.
-			return new Integer(v2.getStepLineNumber())
-					.compareTo(new Integer(v1.getStepLineNumber()));
+			return Integer.compare(v2.getStepLineNumber(), v1.getStepLineNumber());
 		}
 	}
 

@@ -4,8 +4,6 @@ import com.welvorix.gui.core.views.modelexplorer.ExplorerNode;
 import com.welvorix.gui.core.views.modelexplorer.ExplorerTableModel;
 import com.welvorix.ifctoolbox.ifc.IfcCartesianPoint;
 import com.welvorix.ifctoolbox.ifc.IfcDirection;
-import com.welvorix.ifctoolbox.ifc.IfcLengthMeasure;
-import com.welvorix.step.core.DOUBLE;
 
 /**
  * Renders cartesian points and directions as coordinate tuples. Everything else uses the inherited
@@ -29,8 +27,7 @@ public class IfcExplorerTableModel extends ExplorerTableModel {
 				for (int i = 0; i < value.getCoordinates().size(); i++) {
 					if (i > 0)
 						sb.append(", ");
-					sb.append(nf.format(((IfcLengthMeasure) value
-							.getCoordinates().get(i)).getValue()));
+					sb.append(nf.format(value.getCoordinates().get(i).getValue()));
 				}
 			}
 			sb.append(")");
@@ -44,8 +41,8 @@ public class IfcExplorerTableModel extends ExplorerTableModel {
 					if (i > 0)
 						sb.append(", ");
 					// Ratios are read as raw DOUBLE, while coordinates go through
-					// IfcLengthMeasure. Each element must be of that type or the cast throws.
-					sb.append(nf.format(((DOUBLE) value.getDirectionRatios().get(i)).value));
+					// IfcLengthMeasure.
+					sb.append(nf.format(value.getDirectionRatios().get(i).value));
 				}
 			}
 			sb.append(")");

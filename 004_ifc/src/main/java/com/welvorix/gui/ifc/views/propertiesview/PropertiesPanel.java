@@ -149,11 +149,11 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				ClassInterface obj2 = (ClassInterface) o2;
 
 				if (obj1.getStepLineNumber() != obj2.getStepLineNumber()) {
-					return new Integer(obj1.getStepLineNumber()).compareTo(new Integer(obj2.getStepLineNumber()));
+					return Integer.compare(obj1.getStepLineNumber(), obj2.getStepLineNumber());
 				}
 				// The hash code tie-break gives objects sharing a line number a stable order
 				// within one run. That order can differ between runs.
-				return new Integer(obj1.hashCode()).compareTo(new Integer(obj2.hashCode()));
+				return Integer.compare(obj1.hashCode(), obj2.hashCode());
 			}
 		});
 		// The comparator fixes the row order of objects: ascending STEP line number.
@@ -167,9 +167,7 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 
 		// IfcObject instances go under ENTITIES and IfcTypeObject instances under TYPES. Other
 		// object definitions are dropped.
-		for (Object obj : sortedObjects) {
-			Object object = obj;
-
+		for (Object object : sortedObjects) {
 			if (object instanceof IfcObject) {
 				addObjectProperties((IfcObject) object, entities);
 			} else if (object instanceof IfcTypeObject) {
@@ -179,8 +177,7 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 
 		// Column headings, in the order the columns appear.
 		String[] cNames = { "Object/Attribute", "Value", "Property Set", "Type" };
-		TreeTableModel model = new TreeTableModel(root, cNames, false);
-		return model;
+		return new TreeTableModel(root, cNames, false);
 	}
 
 	/**
@@ -196,8 +193,8 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 		PropertyNode node = new PropertyNode(typeObject);
 
 		for (Iterator iterator = typeObject.getHasPropertySets().iterator(); iterator.hasNext();) {
-			IfcPropertySetDefinition obj = (IfcPropertySetDefinition) iterator.next();
-			addPropertySetDefinition(obj, node);
+			IfcPropertySetDefinition setDefinition = (IfcPropertySetDefinition) iterator.next();
+			addPropertySetDefinition(setDefinition, node);
 		}
 
 		// As with entities, a type with no resulting rows is neither shown nor added to
@@ -258,8 +255,8 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				} else if (definition instanceof IfcPropertySetDefinitionSet) {
 					for (Iterator setIterator = ((IfcPropertySetDefinitionSet.Ifc4) definition).iterator(); setIterator
 							.hasNext();) {
-						IfcPropertySetDefinition obj1 = (IfcPropertySetDefinition) setIterator.next();
-						addPropertySetDefinition(obj1, node);
+						IfcPropertySetDefinition setDefinition = (IfcPropertySetDefinition) setIterator.next();
+						addPropertySetDefinition(setDefinition, node);
 					}
 				}
 			}
@@ -278,11 +275,11 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 	 * is what tells the sets apart in the "Property Set" column. A definition type not listed here
 	 * adds nothing.
 	 */
-	private void addPropertySetDefinition(IfcPropertySetDefinition obj1, PropertyNode node) {
+	private void addPropertySetDefinition(IfcPropertySetDefinition definition, PropertyNode node) {
 
-		if (obj1 instanceof IfcDoorLiningProperties) {
+		if (definition instanceof IfcDoorLiningProperties) {
 
-			IfcDoorLiningProperties properties = (IfcDoorLiningProperties) obj1;
+			IfcDoorLiningProperties properties = (IfcDoorLiningProperties) definition;
 			String setName = "DoorLiningProperties";
 
 			// Each set name defaults to the entity name without "Ifc". It is replaced by the set's
@@ -291,8 +288,8 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				setName = properties.getName().getDecodedValue();
 			}
 
-			addValueChild(node, "LiningDepth", ((IfcDoorLiningProperties) properties).getLiningDepth(), setName);
-			addValueChild(node, "ThresholdDepth", ((IfcDoorLiningProperties) properties).getThresholdDepth(), setName);
+			addValueChild(node, "LiningDepth", properties.getLiningDepth(), setName);
+			addValueChild(node, "ThresholdDepth", properties.getThresholdDepth(), setName);
 
 			// The thickness getters exist only on the schema-specific interfaces. A definition of
 			// neither schema throws.
@@ -312,37 +309,37 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				throw new IllegalArgumentException("Scheme not supported: " + properties.getClass().getName());
 			}
 
-			addValueChild(node, "TransomOffset", ((IfcDoorLiningProperties) properties).getTransomOffset(), setName);
-			addValueChild(node, "LiningOffset", ((IfcDoorLiningProperties) properties).getLiningOffset(), setName);
-			addValueChild(node, "ThresholdOffset", ((IfcDoorLiningProperties) properties).getThresholdOffset(),
+			addValueChild(node, "TransomOffset", properties.getTransomOffset(), setName);
+			addValueChild(node, "LiningOffset", properties.getLiningOffset(), setName);
+			addValueChild(node, "ThresholdOffset", properties.getThresholdOffset(),
 					setName);
-			addValueChild(node, "CasingThickness", ((IfcDoorLiningProperties) properties).getCasingThickness(), setName);
-			addValueChild(node, "CasingDepth", ((IfcDoorLiningProperties) properties).getCasingDepth(), setName);
-			addValueChild(node, "ShapeAspectStyle", ((IfcDoorLiningProperties) properties).getShapeAspectStyle(),
+			addValueChild(node, "CasingThickness", properties.getCasingThickness(), setName);
+			addValueChild(node, "CasingDepth", properties.getCasingDepth(), setName);
+			addValueChild(node, "ShapeAspectStyle", properties.getShapeAspectStyle(),
 					setName);
 
-		} else if (obj1 instanceof IfcDoorPanelProperties) {
+		} else if (definition instanceof IfcDoorPanelProperties) {
 
-			IfcDoorPanelProperties properties = (IfcDoorPanelProperties) obj1;
+			IfcDoorPanelProperties properties = (IfcDoorPanelProperties) definition;
 			String setName = "DoorPanelProperties";
 
 			if (properties.getName() != null) {
 				setName = properties.getName().getDecodedValue();
 			}
 
-			addValueChild(node, "PanelDepth", ((IfcDoorPanelProperties) properties).getPanelDepth(), setName);
-			addValueChild(node, "PanelOperation", ((IfcDoorPanelProperties) properties).getPanelOperation(), setName);
-			addValueChild(node, "PanelWidth", ((IfcDoorPanelProperties) properties).getPanelWidth(), setName);
-			addValueChild(node, "PanelPosition", ((IfcDoorPanelProperties) properties).getPanelPosition(), setName);
-			addValueChild(node, "ShapeAspectStyle", ((IfcDoorPanelProperties) properties).getShapeAspectStyle(),
+			addValueChild(node, "PanelDepth", properties.getPanelDepth(), setName);
+			addValueChild(node, "PanelOperation", properties.getPanelOperation(), setName);
+			addValueChild(node, "PanelWidth", properties.getPanelWidth(), setName);
+			addValueChild(node, "PanelPosition", properties.getPanelPosition(), setName);
+			addValueChild(node, "ShapeAspectStyle", properties.getShapeAspectStyle(),
 					setName);
 
-		} else if (obj1 instanceof IfcElementQuantity) {
-			addElementQuantity((IfcElementQuantity) obj1, node);
+		} else if (definition instanceof IfcElementQuantity) {
+			addElementQuantity((IfcElementQuantity) definition, node);
 
-		} else if (obj1 instanceof IfcEnergyProperties) {
+		} else if (definition instanceof IfcEnergyProperties) {
 
-			IfcEnergyProperties properties = (IfcEnergyProperties) obj1;
+			IfcEnergyProperties properties = (IfcEnergyProperties) definition;
 			// IfcElectricalBaseProperties is matched by this IfcEnergyProperties branch, so it
 			// gets the shared rows plus its own eight further rows.
 			String setName = (properties instanceof IfcElectricalBaseProperties ? "ElectricalBaseProperties"
@@ -356,21 +353,21 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			addValueChild(node, "UserDefinedEnergySequence", properties.getUserDefinedEnergySequence(), setName);
 
 			if (properties instanceof IfcElectricalBaseProperties) {
-				IfcElectricalBaseProperties properties2 = (IfcElectricalBaseProperties) properties;
+				IfcElectricalBaseProperties electricalProperties = (IfcElectricalBaseProperties) properties;
 
-				addValueChild(node, "ElectricCurrentType", properties2.getElectricCurrentType(), setName);
-				addValueChild(node, "InputVoltage", properties2.getInputVoltage(), setName);
-				addValueChild(node, "InputFrequency", properties2.getInputFrequency(), setName);
-				addValueChild(node, "FullLoadCurrent", properties2.getFullLoadCurrent(), setName);
-				addValueChild(node, "MinimumCircuitCurrent", properties2.getMinimumCircuitCurrent(), setName);
-				addValueChild(node, "MaximumPowerInput", properties2.getMaximumPowerInput(), setName);
-				addValueChild(node, "RatedPowerInput", properties2.getRatedPowerInput(), setName);
-				addValueChild(node, "InputPhase", properties2.getInputPhase(), setName);
+				addValueChild(node, "ElectricCurrentType", electricalProperties.getElectricCurrentType(), setName);
+				addValueChild(node, "InputVoltage", electricalProperties.getInputVoltage(), setName);
+				addValueChild(node, "InputFrequency", electricalProperties.getInputFrequency(), setName);
+				addValueChild(node, "FullLoadCurrent", electricalProperties.getFullLoadCurrent(), setName);
+				addValueChild(node, "MinimumCircuitCurrent", electricalProperties.getMinimumCircuitCurrent(), setName);
+				addValueChild(node, "MaximumPowerInput", electricalProperties.getMaximumPowerInput(), setName);
+				addValueChild(node, "RatedPowerInput", electricalProperties.getRatedPowerInput(), setName);
+				addValueChild(node, "InputPhase", electricalProperties.getInputPhase(), setName);
 			}
 
-		} else if (obj1 instanceof IfcFluidFlowProperties) {
+		} else if (definition instanceof IfcFluidFlowProperties) {
 
-			IfcFluidFlowProperties properties = (IfcFluidFlowProperties) obj1;
+			IfcFluidFlowProperties properties = (IfcFluidFlowProperties) definition;
 			String setName = "FluidFlowProperties";
 
 			if (properties.getName() != null) {
@@ -393,9 +390,9 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			addValueChild(node, "VelocitySingleValue", properties.getVelocitySingleValue(), setName);
 			addValueChild(node, "PressureSingleValue", properties.getPressureSingleValue(), setName);
 
-		} else if (obj1 instanceof IfcPermeableCoveringProperties) {
+		} else if (definition instanceof IfcPermeableCoveringProperties) {
 
-			IfcPermeableCoveringProperties properties = (IfcPermeableCoveringProperties) obj1;
+			IfcPermeableCoveringProperties properties = (IfcPermeableCoveringProperties) definition;
 			String setName = "PermeableCoveringProperties";
 
 			if (properties.getName() != null) {
@@ -408,15 +405,15 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			addValueChild(node, "FrameThickness", properties.getFrameThickness(), setName);
 			addValueChild(node, "ShapeAspectStyle", properties.getShapeAspectStyle(), setName);
 
-		} else if (obj1 instanceof IfcPropertySet) {
-			addPropertySet((IfcPropertySet) obj1, node);
+		} else if (definition instanceof IfcPropertySet) {
+			addPropertySet((IfcPropertySet) definition, node);
 
-		} else if (obj1 instanceof IfcReinforcementDefinitionProperties) {
-			addReinforcementProperties((IfcReinforcementDefinitionProperties) obj1, node);
+		} else if (definition instanceof IfcReinforcementDefinitionProperties) {
+			addReinforcementProperties((IfcReinforcementDefinitionProperties) definition, node);
 
-		} else if (obj1 instanceof IfcServiceLifeFactor) {
+		} else if (definition instanceof IfcServiceLifeFactor) {
 
-			IfcServiceLifeFactor properties = (IfcServiceLifeFactor) obj1;
+			IfcServiceLifeFactor properties = (IfcServiceLifeFactor) definition;
 			String setName = "ServiceLifeFactor";
 
 			if (properties.getName() != null) {
@@ -428,15 +425,15 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			addValueChild(node, "MostUsedValue", properties.getMostUsedValue(), setName);
 			addValueChild(node, "LowerValue", properties.getLowerValue(), setName);
 
-		} else if (obj1 instanceof IfcSoundProperties) {
-			addSoundProperties((IfcSoundProperties) obj1, node);
+		} else if (definition instanceof IfcSoundProperties) {
+			addSoundProperties((IfcSoundProperties) definition, node);
 
-		} else if (obj1 instanceof IfcSoundValue) {
-			addSoundValue((IfcSoundValue) obj1, node);
+		} else if (definition instanceof IfcSoundValue) {
+			addSoundValue((IfcSoundValue) definition, node);
 
-		} else if (obj1 instanceof IfcSpaceThermalLoadProperties) {
+		} else if (definition instanceof IfcSpaceThermalLoadProperties) {
 
-			IfcSpaceThermalLoadProperties properties = (IfcSpaceThermalLoadProperties) obj1;
+			IfcSpaceThermalLoadProperties properties = (IfcSpaceThermalLoadProperties) definition;
 			String setName = "SpaceThermalLoadProperties";
 
 			if (properties.getName() != null) {
@@ -454,16 +451,16 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 			addValueChild(node, "UserDefinedPropertySource", properties.getUserDefinedPropertySource(), setName);
 			addValueChild(node, "ThermalLoadType", properties.getThermalLoadType(), setName);
 
-		} else if (obj1 instanceof IfcWindowLiningProperties) {
+		} else if (definition instanceof IfcWindowLiningProperties) {
 
-			IfcWindowLiningProperties properties = (IfcWindowLiningProperties) obj1;
+			IfcWindowLiningProperties properties = (IfcWindowLiningProperties) definition;
 			String setName = "WindowLiningProperties";
 
 			if (properties.getName() != null) {
 				setName = properties.getName().getDecodedValue();
 			}
 
-			addValueChild(node, "LiningDepth", ((IfcWindowLiningProperties) properties).getLiningDepth(), setName);
+			addValueChild(node, "LiningDepth", properties.getLiningDepth(), setName);
 
 			if (properties instanceof IfcWindowLiningProperties.Ifc2x3) {
 				IfcWindowLiningProperties.Ifc2x3 properties2x3 = (IfcWindowLiningProperties.Ifc2x3) properties;
@@ -481,26 +478,26 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				throw new IllegalArgumentException("Scheme not supported: " + properties.getClass().getName());
 			}
 
-			addValueChild(node, "FirstTransomOffset", ((IfcWindowLiningProperties) properties).getFirstTransomOffset(), setName);
-			addValueChild(node, "SecondTransomOffset", ((IfcWindowLiningProperties) properties).getSecondTransomOffset(), setName);
-			addValueChild(node, "FirstMullionOffset", ((IfcWindowLiningProperties) properties).getFirstMullionOffset(), setName);
-			addValueChild(node, "SecondMullionOffset", ((IfcWindowLiningProperties) properties).getSecondMullionOffset(), setName);
-			addValueChild(node, "ShapeAspectStyle", ((IfcWindowLiningProperties) properties).getShapeAspectStyle(), setName);
+			addValueChild(node, "FirstTransomOffset", properties.getFirstTransomOffset(), setName);
+			addValueChild(node, "SecondTransomOffset", properties.getSecondTransomOffset(), setName);
+			addValueChild(node, "FirstMullionOffset", properties.getFirstMullionOffset(), setName);
+			addValueChild(node, "SecondMullionOffset", properties.getSecondMullionOffset(), setName);
+			addValueChild(node, "ShapeAspectStyle", properties.getShapeAspectStyle(), setName);
 
-		} else if (obj1 instanceof IfcWindowPanelProperties) {
+		} else if (definition instanceof IfcWindowPanelProperties) {
 
-			IfcWindowPanelProperties properties = (IfcWindowPanelProperties) obj1;
+			IfcWindowPanelProperties properties = (IfcWindowPanelProperties) definition;
 			String setName = "WindowPanelProperties";
 
 			if (properties.getName() != null) {
 				setName = properties.getName().getDecodedValue();
 			}
 
-			addValueChild(node, "OperationType", ((IfcWindowPanelProperties) properties).getOperationType(), setName);
-			addValueChild(node, "PanelPosition", ((IfcWindowPanelProperties) properties).getPanelPosition(), setName);
-			addValueChild(node, "FrameDepth", ((IfcWindowPanelProperties) properties).getFrameDepth(), setName);
-			addValueChild(node, "FrameThickness", ((IfcWindowPanelProperties) properties).getFrameThickness(), setName);
-			addValueChild(node, "ShapeAspectStyle", ((IfcWindowPanelProperties) properties).getShapeAspectStyle(), setName);
+			addValueChild(node, "OperationType", properties.getOperationType(), setName);
+			addValueChild(node, "PanelPosition", properties.getPanelPosition(), setName);
+			addValueChild(node, "FrameDepth", properties.getFrameDepth(), setName);
+			addValueChild(node, "FrameThickness", properties.getFrameThickness(), setName);
+			addValueChild(node, "ShapeAspectStyle", properties.getShapeAspectStyle(), setName);
 		}
 	}
 
@@ -536,44 +533,44 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 		}
 
 		for (Iterator iterator = properties.getQuantities().iterator(); iterator.hasNext();) {
-			IfcPhysicalQuantity obj = (IfcPhysicalQuantity) iterator.next();
-			addPhysicalQuantity(obj, parent, setName);
+			IfcPhysicalQuantity quantity = (IfcPhysicalQuantity) iterator.next();
+			addPhysicalQuantity(quantity, parent, setName);
 		}
 	}
 
-	private void addPhysicalQuantity(IfcPhysicalQuantity obj, PropertyNode parent, String setName) {
+	private void addPhysicalQuantity(IfcPhysicalQuantity quantity, PropertyNode parent, String setName) {
 		// A simple quantity of a type other than the six listed here adds no row.
-		if (IfcPhysicalSimpleQuantity.class.isInstance(obj)) {
-			if (IfcQuantityLength.class.isInstance(obj)) {
-				IfcQuantityLength obj2 = (IfcQuantityLength) obj;
+		if (IfcPhysicalSimpleQuantity.class.isInstance(quantity)) {
+			if (IfcQuantityLength.class.isInstance(quantity)) {
+				IfcQuantityLength lengthQuantity = (IfcQuantityLength) quantity;
 				// The row label is the quantity's own decoded name, not a fixed attribute name.
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getLengthValue(), setName);
-			} else if (IfcQuantityArea.class.isInstance(obj)) {
-				IfcQuantityArea obj2 = (IfcQuantityArea) obj;
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getAreaValue(), setName);
-			} else if (IfcQuantityCount.class.isInstance(obj)) {
-				IfcQuantityCount obj2 = (IfcQuantityCount) obj;
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getCountValue(), setName);
-			} else if (IfcQuantityTime.class.isInstance(obj)) {
-				IfcQuantityTime obj2 = (IfcQuantityTime) obj;
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getTimeValue(), setName);
-			} else if (IfcQuantityVolume.class.isInstance(obj)) {
-				IfcQuantityVolume obj2 = (IfcQuantityVolume) obj;
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getVolumeValue(), setName);
-			} else if (IfcQuantityWeight.class.isInstance(obj)) {
-				IfcQuantityWeight obj2 = (IfcQuantityWeight) obj;
-				addValueChild(parent, obj.getName().getDecodedValue(), obj2.getWeightValue(), setName);
+				addValueChild(parent, quantity.getName().getDecodedValue(), lengthQuantity.getLengthValue(), setName);
+			} else if (IfcQuantityArea.class.isInstance(quantity)) {
+				IfcQuantityArea areaQuantity = (IfcQuantityArea) quantity;
+				addValueChild(parent, quantity.getName().getDecodedValue(), areaQuantity.getAreaValue(), setName);
+			} else if (IfcQuantityCount.class.isInstance(quantity)) {
+				IfcQuantityCount countQuantity = (IfcQuantityCount) quantity;
+				addValueChild(parent, quantity.getName().getDecodedValue(), countQuantity.getCountValue(), setName);
+			} else if (IfcQuantityTime.class.isInstance(quantity)) {
+				IfcQuantityTime timeQuantity = (IfcQuantityTime) quantity;
+				addValueChild(parent, quantity.getName().getDecodedValue(), timeQuantity.getTimeValue(), setName);
+			} else if (IfcQuantityVolume.class.isInstance(quantity)) {
+				IfcQuantityVolume volumeQuantity = (IfcQuantityVolume) quantity;
+				addValueChild(parent, quantity.getName().getDecodedValue(), volumeQuantity.getVolumeValue(), setName);
+			} else if (IfcQuantityWeight.class.isInstance(quantity)) {
+				IfcQuantityWeight weightQuantity = (IfcQuantityWeight) quantity;
+				addValueChild(parent, quantity.getName().getDecodedValue(), weightQuantity.getWeightValue(), setName);
 			}
-		} else if (IfcPhysicalComplexQuantity.class.isInstance(obj)) {
-			IfcPhysicalComplexQuantity obj2 = (IfcPhysicalComplexQuantity) obj;
+		} else if (IfcPhysicalComplexQuantity.class.isInstance(quantity)) {
+			IfcPhysicalComplexQuantity complexQuantity = (IfcPhysicalComplexQuantity) quantity;
 			// The group node has no value. Its sub-quantities are nested beneath it with the same
 			// set name, recursively.
-			PropertyNode node = new PropertyNode(obj2, null, setName);
+			PropertyNode node = new PropertyNode(complexQuantity, null, setName);
 			parent.addChild(node);
 
-			for (Iterator iterator = obj2.getHasQuantities().iterator(); iterator.hasNext();) {
-				IfcPhysicalQuantity obj3 = (IfcPhysicalQuantity) iterator.next();
-				addPhysicalQuantity(obj3, node, setName);
+			for (Iterator iterator = complexQuantity.getHasQuantities().iterator(); iterator.hasNext();) {
+				IfcPhysicalQuantity partQuantity = (IfcPhysicalQuantity) iterator.next();
+				addPhysicalQuantity(partQuantity, node, setName);
 			}
 		}
 	}
@@ -581,7 +578,7 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 	private void addPropertySet(IfcPropertySet properties, PropertyNode parent) {
 		// Sorts by property name, then by hash code.
 		@SuppressWarnings("unchecked")
-		TreeSet<IfcProperty> properties2 = new TreeSet<IfcProperty>(new Comparator() {
+		TreeSet<IfcProperty> sortedProperties = new TreeSet<IfcProperty>(new Comparator() {
 			public final int compare(Object o1, Object o2) {
 				IfcProperty property1 = (IfcProperty) o1;
 				IfcProperty property2 = (IfcProperty) o2;
@@ -589,16 +586,16 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 				if (!property1.getName().getDecodedValue().equals(property2.getName().getDecodedValue())) {
 					return property1.getName().getDecodedValue().compareTo(property2.getName().getDecodedValue());
 				}
-				return new Integer(property1.hashCode()).compareTo(new Integer(property2.hashCode()));
+				return Integer.compare(property1.hashCode(), property2.hashCode());
 			}
 		});
 		// The TreeSet drops any property that compares as 0 to one already added.
-		properties2.addAll(properties.getHasProperties());
+		sortedProperties.addAll(properties.getHasProperties());
 
-		for (Iterator iterator = properties2.iterator(); iterator.hasNext();) {
-			IfcProperty obj = (IfcProperty) iterator.next();
+		for (Iterator iterator = sortedProperties.iterator(); iterator.hasNext();) {
+			IfcProperty property = (IfcProperty) iterator.next();
 			// The set is passed on so each row can show which property set it came from.
-			addProperty(obj, parent, properties);
+			addProperty(property, parent, properties);
 		}
 	}
 
@@ -610,17 +607,17 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 		}
 
 		for (Iterator iterator = properties.getReinforcementSectionDefinitions().iterator(); iterator.hasNext();) {
-			IfcSectionReinforcementProperties obj = (IfcSectionReinforcementProperties) iterator.next();
+			IfcSectionReinforcementProperties section = (IfcSectionReinforcementProperties) iterator.next();
 			// Each section definition gets its own group node without a value, holding that
 			// section's attribute rows.
-			PropertyNode node = new PropertyNode(obj, null, setName);
+			PropertyNode node = new PropertyNode(section, null, setName);
 			parent.addChild(node);
-			addValueChild(node, "LongitudinalStartPosition", obj.getLongitudinalStartPosition(), setName);
-			addValueChild(node, "LongitudinalEndPosition", obj.getLongitudinalEndPosition(), setName);
-			addValueChild(node, "TransversePosition", obj.getTransversePosition(), setName);
-			addValueChild(node, "ReinforcementRole", obj.getReinforcementRole(), setName);
-			addValueChild(node, "SectionDefinition", obj.getSectionDefinition(), setName);
-			addValueChild(node, "CrossSectionReinforcementDefinitions", obj.getCrossSectionReinforcementDefinitions(),
+			addValueChild(node, "LongitudinalStartPosition", section.getLongitudinalStartPosition(), setName);
+			addValueChild(node, "LongitudinalEndPosition", section.getLongitudinalEndPosition(), setName);
+			addValueChild(node, "TransversePosition", section.getTransversePosition(), setName);
+			addValueChild(node, "ReinforcementRole", section.getReinforcementRole(), setName);
+			addValueChild(node, "SectionDefinition", section.getSectionDefinition(), setName);
+			addValueChild(node, "CrossSectionReinforcementDefinitions", section.getCrossSectionReinforcementDefinitions(),
 					setName);
 		}
 	}
@@ -649,34 +646,34 @@ public class PropertiesPanel extends JPanel implements SelectionModelListener, T
 	 * Each sound value uses its own Name as set name, not the name of an enclosing
 	 * IfcSoundProperties.
 	 */
-	private void addSoundValue(IfcSoundValue obj, PropertyNode parent) {
+	private void addSoundValue(IfcSoundValue soundValue, PropertyNode parent) {
 		String setName = "SoundValue";
 
-		if (obj.getName() != null) {
-			setName = obj.getName().getDecodedValue();
+		if (soundValue.getName() != null) {
+			setName = soundValue.getName().getDecodedValue();
 		}
 
-		addValueChild(parent, "SoundLevelTimeSeries", obj.getSoundLevelTimeSeries(), setName);
-		addValueChild(parent, "Frequency", obj.getFrequency(), setName);
-		addValueChild(parent, "SoundLevelSingleValue", obj.getSoundLevelSingleValue(), setName);
+		addValueChild(parent, "SoundLevelTimeSeries", soundValue.getSoundLevelTimeSeries(), setName);
+		addValueChild(parent, "Frequency", soundValue.getFrequency(), setName);
+		addValueChild(parent, "SoundLevelSingleValue", soundValue.getSoundLevelSingleValue(), setName);
 	}
 
 	/**
 	 * Simple properties become leaves. Complex properties become group nodes whose children are
 	 * added recursively. Other property kinds add nothing.
 	 */
-	private void addProperty(IfcProperty obj, PropertyNode parent, IfcPropertySet set) {
-		if (IfcSimpleProperty.class.isInstance(obj)) {
-			parent.addChild(new PropertyNode(obj, set));
-		} else if (IfcComplexProperty.class.isInstance(obj)) {
-			PropertyNode node = new PropertyNode(obj, set);
+	private void addProperty(IfcProperty property, PropertyNode parent, IfcPropertySet set) {
+		if (IfcSimpleProperty.class.isInstance(property)) {
+			parent.addChild(new PropertyNode(property, set));
+		} else if (IfcComplexProperty.class.isInstance(property)) {
+			PropertyNode node = new PropertyNode(property, set);
 			parent.addChild(node);
-			IfcComplexProperty cProp = (IfcComplexProperty) obj;
+			IfcComplexProperty cProp = (IfcComplexProperty) property;
 			// Only the top level of a property set is sorted. Properties nested in a complex
 			// property keep the iteration order of getHasProperties.
 			for (Iterator iterator = cProp.getHasProperties().iterator(); iterator.hasNext();) {
-				IfcProperty prop2 = (IfcProperty) iterator.next();
-				addProperty(prop2, node, set);
+				IfcProperty childProperty = (IfcProperty) iterator.next();
+				addProperty(childProperty, node, set);
 			}
 		}
 	}

@@ -144,11 +144,11 @@ public class IfcSpatialStructureToolbar extends MultiViewToolbar implements Acti
 		add(closeButton);
 	}
 	
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 		colorizeButton.getModel().setRollover(true);
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent e) {
 		colorizeButton.getModel().setRollover(false);
 	}
 

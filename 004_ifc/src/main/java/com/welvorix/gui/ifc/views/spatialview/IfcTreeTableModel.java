@@ -34,7 +34,7 @@ public class IfcTreeTableModel extends TreeTableModel {
 		int count = 0;
 		for ( int i = 0; i < node.getChildCount(); i++ ) {
 			if ( node.getChildAt(i).isLeaf() ) count = count + 1;
-			else count = count + countLeaves((TreeTableNode) node.getChildAt(i));
+			else count = count + countLeaves(node.getChildAt(i));
 		}
 		return count;
 	}

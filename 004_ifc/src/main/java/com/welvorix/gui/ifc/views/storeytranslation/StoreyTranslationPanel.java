@@ -138,16 +138,15 @@ public class StoreyTranslationPanel extends JPanel {
    }
 
    private void initGUI() {
-      StoreyTranslationPanel panel = this;
 
       setLayout(new BorderLayout());
-      panel.setBackground(null);
+      setBackground(null);
 
       // Listener to update scroll pane, if nothing bad happens this listener
       // can be shared between different toolbars.
       ComponentAdapter topRightMoveListener = new ComponentAdapter() {
          public final void componentMoved(ComponentEvent e) {
-            Component component = panel.getParent();
+            Component component = getParent();
 
             while (component != null) {
                if (component instanceof Scrollable) {
@@ -160,7 +159,7 @@ public class StoreyTranslationPanel extends JPanel {
          }
 
          public final void componentResized(ComponentEvent e) {
-            Component component = panel.getParent();
+            Component component = getParent();
 
             while (component != null) {
                if (component instanceof Scrollable) {
@@ -177,7 +176,7 @@ public class StoreyTranslationPanel extends JPanel {
       JToolBar fatherToolBar = new JToolBar("Storey Translation", SwingConstants.HORIZONTAL);
       // Only the outer toolbar follows the constructor flag; the three axis toolbars are always
       // floatable.
-      fatherToolBar.setFloatable(panel.floatable);
+      fatherToolBar.setFloatable(floatable);
       fatherToolBar.setBackground(null);
       fatherToolBar.addComponentListener(topRightMoveListener);
 
@@ -190,28 +189,28 @@ public class StoreyTranslationPanel extends JPanel {
       storeyComboPanel.setLayout(new BorderLayout());
 
       // combo box for storeys
-      panel.storeyCombo = new JComboBox<>();
+      storeyCombo = new JComboBox<>();
       // Client properties are hints read only by look-and-feels that support them.
-      panel.storeyCombo.putClientProperty("JComboBox.isSquare", Boolean.FALSE);
+      storeyCombo.putClientProperty("JComboBox.isSquare", Boolean.FALSE);
 
       // initial after start content of storey combo
-      panel.storeyCombo.addItem("all storeys");
+      storeyCombo.addItem("all storeys");
 
-      storeyComboPanel.add(panel.storeyCombo, BorderLayout.CENTER);
+      storeyComboPanel.add(storeyCombo, BorderLayout.CENTER);
       fatherPanel.add(storeyComboPanel);
 
       // Any selection change resets the translation through the controller. Z can only be moved
       // while "all storeys" is selected.
-      panel.storeyCombo.addActionListener(new ActionListener() {
+      storeyCombo.addActionListener(new ActionListener() {
 
          public final void actionPerformed(ActionEvent e) {
-            StoreyTranslationController.getInstance().resetStoreyTranslation(panel.listener);
+            StoreyTranslationController.getInstance().resetStoreyTranslation(listener);
 
             // z-Translation according switch
-            if (panel.storeyCombo.getSelectedItem() == "all storeys")
-               panel.zSlider.setEnabled(true);
+            if (storeyCombo.getSelectedItem() == "all storeys")
+               zSlider.setEnabled(true);
             else
-               panel.zSlider.setEnabled(false);
+               zSlider.setEnabled(false);
          }
       });
 
@@ -226,14 +225,14 @@ public class StoreyTranslationPanel extends JPanel {
 
       // X and Y range from -100 to 100 and Z from 0 to 100, so one slider unit is a hundredth of
       // the normalized offset computed in storeyTranslationFinished.
-      panel.xSlider = new JSlider(-100, 100, 0);
-      panel.xSlider.putClientProperty("JComponent.sizeVariant", "mini");
-      panel.xSlider.setMajorTickSpacing(50);
-      panel.xSlider.setPaintTicks(true);
-      panel.xSlider.setBackground(null);
-      xToolBar.add(panel.xSlider);
+      xSlider = new JSlider(-100, 100, 0);
+      xSlider.putClientProperty("JComponent.sizeVariant", "mini");
+      xSlider.setMajorTickSpacing(50);
+      xSlider.setPaintTicks(true);
+      xSlider.setBackground(null);
+      xToolBar.add(xSlider);
 
-      panel.xSlider.addChangeListener(new ChangeListener() {
+      xSlider.addChangeListener(new ChangeListener() {
 
          public final void stateChanged(ChangeEvent e) {
 
@@ -241,20 +240,20 @@ public class StoreyTranslationPanel extends JPanel {
 
             // Converts slider units to a fraction, so 50 becomes 0.5 and -100 becomes -1.0.
             // getValueIsAdjusting tells the controller whether the knob is still being dragged.
-            double newXTranslation = new Double(slider.getValue()) / 100.0;
+            double newXTranslation = slider.getValue() / 100.0;
 
             // "all storeys" moves every storey; otherwise only the storey of the selected
             // StoreyItem is moved.
-            if (panel.storeyCombo.getSelectedItem() == "all storeys") {
+            if (storeyCombo.getSelectedItem() == "all storeys") {
                StoreyTranslationController.getInstance().setStoreyTranslationInX(newXTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             } else {
-               StoreyItem storeyItem = (StoreyItem) panel.storeyCombo.getSelectedItem();
+               StoreyItem storeyItem = (StoreyItem) storeyCombo.getSelectedItem();
 
                IfcBuildingStorey storey = storeyItem.getStorey();
 
                StoreyTranslationController.getInstance().setStoreyTranslationInX(storey, newXTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             }
          }
       });
@@ -274,31 +273,31 @@ public class StoreyTranslationPanel extends JPanel {
       JLabel yLabel = new JLabel("Y");
       yToolBar.add(yLabel);
 
-      panel.ySlider = new JSlider(-100, 100, 0);
-      panel.ySlider.putClientProperty("JComponent.sizeVariant", "mini");
-      panel.ySlider.setMajorTickSpacing(50);
-      panel.ySlider.setPaintTicks(true);
-      panel.ySlider.setBackground(null);
-      yToolBar.add(panel.ySlider);
+      ySlider = new JSlider(-100, 100, 0);
+      ySlider.putClientProperty("JComponent.sizeVariant", "mini");
+      ySlider.setMajorTickSpacing(50);
+      ySlider.setPaintTicks(true);
+      ySlider.setBackground(null);
+      yToolBar.add(ySlider);
 
-      panel.ySlider.addChangeListener(new ChangeListener() {
+      ySlider.addChangeListener(new ChangeListener() {
 
          public final void stateChanged(ChangeEvent e) {
 
             JSlider slider = (JSlider) e.getSource();
 
-            double newYTranslation = new Double(slider.getValue()) / 100.0;
+            double newYTranslation = slider.getValue() / 100.0;
 
-            if (panel.storeyCombo.getSelectedItem() == "all storeys") {
+            if (storeyCombo.getSelectedItem() == "all storeys") {
                StoreyTranslationController.getInstance().setStoreyTranslationInY(newYTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             } else {
-               StoreyItem storeyItem = (StoreyItem) panel.storeyCombo.getSelectedItem();
+               StoreyItem storeyItem = (StoreyItem) storeyCombo.getSelectedItem();
 
                IfcBuildingStorey storey = storeyItem.getStorey();
 
                StoreyTranslationController.getInstance().setStoreyTranslationInY(storey, newYTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             }
          }
       });
@@ -318,31 +317,31 @@ public class StoreyTranslationPanel extends JPanel {
       JLabel zLabel = new JLabel("Z");
       zToolBar.add(zLabel);
 
-      panel.zSlider = new JSlider(0, 100, 0);
-      panel.zSlider.putClientProperty("JComponent.sizeVariant", "mini");
-      panel.zSlider.setMajorTickSpacing(25);
-      panel.zSlider.setPaintTicks(true);
-      panel.zSlider.setBackground(null);
-      zToolBar.add(panel.zSlider);
+      zSlider = new JSlider(0, 100, 0);
+      zSlider.putClientProperty("JComponent.sizeVariant", "mini");
+      zSlider.setMajorTickSpacing(25);
+      zSlider.setPaintTicks(true);
+      zSlider.setBackground(null);
+      zToolBar.add(zSlider);
 
-      panel.zSlider.addChangeListener(new ChangeListener() {
+      zSlider.addChangeListener(new ChangeListener() {
 
          public final void stateChanged(ChangeEvent e) {
 
             JSlider slider = (JSlider) e.getSource();
 
-            double newZTranslation = new Double(slider.getValue()) / 100.0;
+            double newZTranslation = slider.getValue() / 100.0;
 
-            if (panel.storeyCombo.getSelectedItem() == "all storeys") {
+            if (storeyCombo.getSelectedItem() == "all storeys") {
                StoreyTranslationController.getInstance().setStoreyTranslationInZ(newZTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             } else {
-               StoreyItem storeyItem = (StoreyItem) panel.storeyCombo.getSelectedItem();
+               StoreyItem storeyItem = (StoreyItem) storeyCombo.getSelectedItem();
 
                IfcBuildingStorey storey = storeyItem.getStorey();
 
                StoreyTranslationController.getInstance().setStoreyTranslationInZ(storey, newZTranslation,
-                     slider.getValueIsAdjusting(), panel.listener);
+                     slider.getValueIsAdjusting(), listener);
             }
          }
       });
@@ -358,17 +357,17 @@ public class StoreyTranslationPanel extends JPanel {
       bottomPanel.setBackground(null);
       bottomPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
-      panel.resetButton = new JButton("reset");
-      panel.resetButton.putClientProperty("JButton.buttonType", "roundRect");
-      panel.resetButton.putClientProperty("JComponent.sizeVariant", "small");
-      bottomPanel.add(panel.resetButton);
+      resetButton = new JButton("reset");
+      resetButton.putClientProperty("JButton.buttonType", "roundRect");
+      resetButton.putClientProperty("JComponent.sizeVariant", "small");
+      bottomPanel.add(resetButton);
       // A component has a single parent, so the later wrapperPanel.add moves bottomPanel out of
       // this panel.
-      panel.add(bottomPanel);
+      add(bottomPanel);
 
-      panel.resetButton.addActionListener(new ActionListener() {
+      resetButton.addActionListener(new ActionListener() {
 
-         public final void actionPerformed(ActionEvent arg0) {
+         public final void actionPerformed(ActionEvent e) {
             StoreyTranslationController.getInstance().resetStoreyTranslation(null);
          }
       });
@@ -382,21 +381,13 @@ public class StoreyTranslationPanel extends JPanel {
 
       wrapperPanel.setBackground(null);
       fatherToolBar.add(wrapperPanel);
-      panel.add(fatherToolBar, BorderLayout.CENTER);
+      add(fatherToolBar, BorderLayout.CENTER);
 
       // set initial state
       refreshStoreys();
    }
 
    final class PanelListener implements StoreyTranslationListener {
-
-      private StoreyTranslationPanel panel;
-
-      PanelListener() {
-         super();
-
-         panel = StoreyTranslationPanel.this;
-      }
 
       @Override
       public final void storeyTranslationChanged(StoreyTranslation storeyTranslation) {
@@ -443,10 +434,10 @@ public class StoreyTranslationPanel extends JPanel {
          if (translation.getMaxDiffZ() > 0.0)
             zTranslation = translation.getTranslationInZ(leastIndexStorey) / translation.getMaxDiffZ();
 
-         panel.xSlider.setValue(toSliderValue(xTranslation, false));
-         panel.ySlider.setValue(toSliderValue(yTranslation, false));
+         xSlider.setValue(toSliderValue(xTranslation, false));
+         ySlider.setValue(toSliderValue(yTranslation, false));
          // Z uses positiveOnly, so negative values are clamped to 0 to fit its 0 to 100 range.
-         panel.zSlider.setValue(toSliderValue(zTranslation, true));
+         zSlider.setValue(toSliderValue(zTranslation, true));
       }
    }
 
@@ -472,19 +463,18 @@ public class StoreyTranslationPanel extends JPanel {
 
       @Override
       public final String toString() {
-         StoreyItem item = this;
 
          String storeyName = "Unnamed Storey";
 
          // Falls back to "Unnamed Storey" when the name is null or decodes to empty. Entries
          // display as "model -> storey", or as the storey name alone when there is no model name.
-         if ((item.storey.getName() != null) && !item.storey.getName().getDecodedValue().equals(""))
-            storeyName = item.storey.getName().getDecodedValue();
+         if ((storey.getName() != null) && !storey.getName().getDecodedValue().equals(""))
+            storeyName = storey.getName().getDecodedValue();
 
-         if (item.modelName == null)
+         if (modelName == null)
             return storeyName;
 
-         return new StringBuilder(item.modelName).append(" -> ").append(storeyName).toString();
+         return new StringBuilder(modelName).append(" -> ").append(storeyName).toString();
       }
    }
 }

@@ -198,17 +198,17 @@ public class IfcTypePanel extends JPanel implements
 	///////// Comparator<IfcRoot> //////////
 	
 	@Override
-	public int compare(IfcRoot arg0, IfcRoot arg1) {
+	public int compare(IfcRoot o1, IfcRoot o2) {
 		// A missing name compares as an empty string.
-		String string0 = "";
-		String string1 = "";
-		if(arg0.getName() != null) string0 = arg0.getName().getDecodedValue();
-		if(arg1.getName() != null) string1 = arg1.getName().getDecodedValue();
+		String name1 = "";
+		String name2 = "";
+		if(o1.getName() != null) name1 = o1.getName().getDecodedValue();
+		if(o2.getName() != null) name2 = o2.getName().getDecodedValue();
 		// Appending GlobalId and hashCode orders same-named objects apart, because a TreeSet drops
 		// elements that compare as equal.
-		string0 = string0 + " - " + arg0.getGlobalId().getDecodedValue() + arg0.hashCode();
-		string1 = string1 + " - " + arg1.getGlobalId().getDecodedValue() + arg1.hashCode();
-		return string0.compareTo(string1);
+		name1 = name1 + " - " + o1.getGlobalId().getDecodedValue() + o1.hashCode();
+		name2 = name2 + " - " + o2.getGlobalId().getDecodedValue() + o2.hashCode();
+		return name1.compareTo(name2);
 	}
 	
 	// ------- VisibiltiyModelListener --------
