@@ -193,8 +193,8 @@ public class QuantitiesPanel extends JPanel implements SelectionModelListener, L
 		for (Object object : objects) {			
 			// Only IfcRoot objects carry a GlobalId to match; other objects are ignored.
 			if (object instanceof IfcRoot) {
-				IfcRoot result = (IfcRoot) object;
-				guids.add(result.getGlobalId().getDecodedValue());	
+				IfcRoot ifcRoot = (IfcRoot) object;
+				guids.add(ifcRoot.getGlobalId().getDecodedValue());	
 			}		
 		}
 				
@@ -206,26 +206,26 @@ public class QuantitiesPanel extends JPanel implements SelectionModelListener, L
 		
 		// Matching rows are changed one at a time, and rows whose GUID is not in this call keep
 		// their state.
-		TreeSet<Integer> selectionIndizes = new TreeSet<Integer>();
+		TreeSet<Integer> selectionIndices = new TreeSet<Integer>();
 		for (int i = 0; i < this.table.getRowCount(); i++) {		
 			String guid = (String) this.table.getValueAt(i, guidColumnIndex);
 		
 			if (guids.contains(guid)) {
-				selectionIndizes.add(i);
+				selectionIndices.add(i);
 			}
 		}
 		
 		// Add selected indices to selection
 		if (select) {
 			
-			for (Integer index : selectionIndizes) {				
+			for (Integer index : selectionIndices) {				
 				this.table.getSelectionModel().addSelectionInterval(index, index);				
 			}
 			
 		// Remove selected indices from selection
 		} else {
 
-			for (Integer index : selectionIndizes) {				
+			for (Integer index : selectionIndices) {				
 				this.table.getSelectionModel().removeSelectionInterval(index, index);
 			}
 		}

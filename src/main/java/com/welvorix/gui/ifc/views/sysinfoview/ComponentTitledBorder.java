@@ -49,9 +49,9 @@ public class ComponentTitledBorder implements SwingConstants, Border {
       // Half of the extra top inset shifts the outer border down so its top edge passes through
       // the title. A border top of 2 and a title height of 20 give an inset of 20 and a shift of
       // 9.
-      int temp = (insets.top - borderInsets.top) / 2;
+      int titleOffset = (insets.top - borderInsets.top) / 2;
 
-      border.paintBorder(c, g, x, y + temp, width, height - temp);
+      border.paintBorder(c, g, x, y + titleOffset, width, height - titleOffset);
       Dimension size = titleComponent.getPreferredSize();
 
       titleBounds = new Rectangle(titleIndent, 0, size.width, size.height);

@@ -110,11 +110,11 @@ public class MoveAction extends InterruptableAction
       int xDiff = e.getX() - lastPoint.x;
       int yDiff = e.getY() - lastPoint.y;
 
-      Enumeration e2 = owner.panel.getPModel().getDrawObjects();
+      Enumeration drawObjects = owner.panel.getPModel().getDrawObjects();
 
-      while (e2.hasMoreElements()) {
+      while (drawObjects.hasMoreElements()) {
 	DrawObject dobj;
-	if ((dobj = (DrawObject)e2.nextElement()).isSelected()) {
+	if ((dobj = (DrawObject)drawObjects.nextElement()).isSelected()) {
 	  dobj.drawShape (g);
 	  dobj.move      (xDiff, yDiff);
 	  dobj.drawShape (g);

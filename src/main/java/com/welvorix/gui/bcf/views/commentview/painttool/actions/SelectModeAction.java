@@ -69,10 +69,10 @@ public class SelectModeAction extends InterruptableAction
       if (!e.isControlDown()) owner.panel.getPModel().clearSelection();
 
       // this loop checks selection status of all objects
-      Enumeration e2 = owner.panel.getPModel().getDrawObjects();
+      Enumeration drawObjects = owner.panel.getPModel().getDrawObjects();
 
-      while (e2.hasMoreElements()) {
-	DrawObject dobj = (DrawObject)e2.nextElement();
+      while (drawObjects.hasMoreElements()) {
+	DrawObject dobj = (DrawObject)drawObjects.nextElement();
 	// With Ctrl held, a hit toggles the object's selection. Without Ctrl, clearSelection already
 	// ran, so hits become selected and everything else stays cleared.
 	boolean selected = dobj.checkSelection (e.getX(), e.getY(), 6);
@@ -115,9 +115,9 @@ public class SelectModeAction extends InterruptableAction
 	if (!e.isControlDown()) owner.panel.getPModel().clearSelection();
 
 	// this loop checks selection status of all objects
-	Enumeration e2 = owner.panel.getPModel().getDrawObjects();
-	while (e2.hasMoreElements()) {
-	  DrawObject dobj = (DrawObject)e2.nextElement();
+	Enumeration drawObjects = owner.panel.getPModel().getDrawObjects();
+	while (drawObjects.hasMoreElements()) {
+	  DrawObject dobj = (DrawObject)drawObjects.nextElement();
 	  // The last argument is true only for left-to-right drags.
 	  boolean selected = dobj.checkSelection (startPoint.x, startPoint.y, endPoint.x, endPoint.y, width > 0);
 
