@@ -1155,13 +1155,13 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		// d1 is the distance at which half the x extent fills half the field of view. Field of
 		// view π/4 with dx=10 gives d1 ≈ 10/0.414 ≈ 24.1.
 		double d1 = dx / Math.tan(view.getFieldOfView() / 2);
-		double heightToWidth = getAspectRatio();
+		double widthToHeight = getAspectRatio();
 		double d2;
 
 		// Guards dx = 0; d1 is then 0 too and the distance reduces to dy.
 		if (Math.abs(dx) > 0)
 		{
-			d2 = d1 * heightToWidth * dz / dx;
+			d2 = d1 * widthToHeight * dz / dx;
 		}
 		else
 		{
@@ -1187,8 +1187,6 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 
 	private double getAspectRatio()
 	{
-		double heightToWidth;
-
 		// Returns width divided by height; an 800x600 canvas gives 1.333.
 		double screenWidth = getWidth();
 		double screenHeight = getHeight();
@@ -1206,8 +1204,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			}
 		}
 
-		heightToWidth = screenWidth / screenHeight;
-		return heightToWidth;
+		return screenWidth / screenHeight;
 	}
 
 	private void updateInitialPerspective()
@@ -1228,13 +1225,13 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		final double dy = (upper.y - lower.y) / 2.0;
 		final double dz = (upper.z - lower.z) / 2.0;
 
-		double heightToWidth = getAspectRatio();
+		double widthToHeight = getAspectRatio();
 
 		double d1 = dx / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
 		double d2;
 		if (Math.abs(dx) > 0)
 		{
-			d2 = d1 * heightToWidth * dz / dx;
+			d2 = d1 * widthToHeight * dz / dx;
 		}
 		else
 		{
@@ -1276,17 +1273,17 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		final double dy = (upper.y - lower.y) / 2.0;
 		final double dz = (upper.z - lower.z) / 2.0;
 
-		final double heightToWidth = getAspectRatio();
+		final double widthToHeight = getAspectRatio();
 
 		final double d1y = dy / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
-		final double d2y = d1y * heightToWidth * dz / dy;
+		final double d2y = d1y * widthToHeight * dz / dy;
 
 		// Takes the larger distance needed for the y and for the x extent, with 1.2 margin, so the
 		// diagonal view fits both.
 		double distance = 1.2 * Math.max(d1y, d2y);
 
 		final double d1x = dx / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
-		final double d2x = d1x * heightToWidth * dz / dx;
+		final double d2x = d1x * widthToHeight * dz / dx;
 
 		distance = Math.max(distance, 1.2 * Math.max(d1x, d2x));
 
@@ -1340,7 +1337,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		final double dy = (upper.y - lower.y) / 2.0;
 		final double dz = (upper.z - lower.z) / 2.0;
 
-		double heightToWidth = getAspectRatio();
+		double widthToHeight = getAspectRatio();
 
 		// we view from the x-axis: need dy, dz
 		if (parallelMode)
@@ -1348,7 +1345,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			// select scale to manipulate model so that the given y-z model fits into the screen
 			modelScale = Math.min(universe.getViewer().getView().getFieldOfView() / dy, universe.getViewer().getView()
 							.getFieldOfView()
-							/ heightToWidth / dz);
+							/ widthToHeight / dz);
 			Transform3D t3d = new Transform3D();
 			t3d.setScale(modelScale);
 			scaleGroup.setTransform(t3d);
@@ -1357,7 +1354,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		// In parallel mode, distance does not change apparent size, so modelScale was chosen above
 		// to fit the y–z extent. The eye distance still uses the perspective formula.
 		double d1 = dy / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
-		double d2 = d1 * heightToWidth * dz / dy;
+		double d2 = d1 * widthToHeight * dz / dy;
 
 		double distance = 1.0 * Math.max(d1, d2);
 
@@ -1407,10 +1404,10 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		final double dy = (upper.y - lower.y) / 2.0;
 		final double dz = (upper.z - lower.z) / 2.0;
 
-		final double heightToWidth = getAspectRatio();
+		final double widthToHeight = getAspectRatio();
 
 		double d1 = dx / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
-		double d2 = d1 * heightToWidth * dz / dx;
+		double d2 = d1 * widthToHeight * dz / dx;
 
 		double distance = 1.3 * Math.max(d1, d2) + dy;
 
@@ -1459,7 +1456,7 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 		final double dy = (upper.y - lower.y) / 2.0;
 		final double dz = (upper.z - lower.z) / 2.0;
 
-		double heightToWidth = getAspectRatio();
+		double widthToHeight = getAspectRatio();
 
 		// we view from the z-axis: need dx, dy
 		if (parallelMode)
@@ -1467,14 +1464,14 @@ public class Ifc3DViewJ3D extends Canvas3D implements WireFramedCanvas, Selectio
 			// select scale
 			modelScale = Math.min(universe.getViewer().getView().getFieldOfView() / dx, universe.getViewer().getView()
 							.getFieldOfView()
-							/ heightToWidth / dy);
+							/ widthToHeight / dy);
 			Transform3D t3d = new Transform3D();
 			t3d.setScale(modelScale);
 			scaleGroup.setTransform(t3d);
 		}
 
 		double d1 = dx / Math.tan(universe.getViewer().getView().getFieldOfView() / 2);
-		double d2 = d1 * heightToWidth * dy / dx;
+		double d2 = d1 * widthToHeight * dy / dx;
 
 		double distance = 1.0 * Math.max(d1, d2);
 
